@@ -1,0 +1,19 @@
+package com.fenvatec.ccchat;
+
+import android.util.Log;
+
+public class AppLogger {
+    private static final String TAG = "h3";
+
+    public static void debug(String message) {
+        if (AppConfig.isDebugMode()) {
+            Log.d(TAG, message);
+        }
+    }
+
+    public static void debugWithTag(String tag, String message) {
+        if (AppConfig.isDebugMode()) {
+            Log.d(tag, message);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.fenvatec.ccchat;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import binding.ClickListener;
+import binding.ViewUtils;
+
+/**
+ * Binds the balance text, product list, banner and close button to BillingActivity. Unbind clears
+ * them again.
+ */
+public class BillingActivity_ViewBinding implements Unbinder
+{
+    private BillingActivity target;
+    
+    /**
+     * Held here because the target has no field for the close view, and unbind needs it to remove
+     * the click listener.
+     */
+    private View btnCloseWidget;
+    
+    public BillingActivity_ViewBinding(final BillingActivity target, View source) {
+        this.target = target;
+        target.pointText = ViewUtils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'",
+                TextView.class);
+        target.itemList = ViewUtils.findRequiredViewAsType(source, R.id.itemList, "field 'itemList'", ListView.class);
+        target.webBanner = ViewUtils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'",
+                WebView.class);
+        (this.btnCloseWidget = ViewUtils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'"))
+                .setOnClickListener(new ClickListener() {
+                    @Override
+                    public void doClick(View view) {
+                        target.clickBtnClose();
+                    }
+                });
+    }
+    
+    @Override
+    public void unbind() {
+        BillingActivity target;
+        // Calling unbind twice throws.
+        if ((target = this.target) == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.pointText = null;
+        target.itemList = null;
+        target.webBanner = null;
+        this.btnCloseWidget.setOnClickListener(null);
+        this.btnCloseWidget = null;
+    }
+}

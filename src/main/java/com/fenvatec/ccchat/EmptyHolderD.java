@@ -1,0 +1,3 @@
+package com.fenvatec.ccchat;
+
+public final class EmptyHolderD {}

@@ -1,0 +1,57 @@
+package com.fenvatec.ccchat;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.channels.Channels;
+
+class FileCopier {
+    private static final String TAG = "b3";
+    public String filePath = "";
+
+    public boolean copyContentUriToCache(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
+            return false;
+        }
+        cursor.moveToFirst();
+        int columnIndex = cursor.getColumnIndex("_display_name");
+        String fileName = columnIndex >= 0 ? cursor.getString(columnIndex) : "";
+        cursor.close();
+        if (TextUtils.isEmpty(fileName)) {
+            AppLogger.debugWithTag(TAG, "fileName.isBlank");
+            return false;
+        }
+        int dotIndex = fileName.lastIndexOf(".");
+        String extension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
+        File file = new File(context.getCacheDir(), "cache_file" + extension);
+        FileOutputStream fileOutputStream = null;
+        try {
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            if (inputStream != null) {
+                fileOutputStream = new FileOutputStream(file, false);
+                fileOutputStream.getChannel().transferFrom(Channels.newChannel(inputStream), 0L, inputStream.available());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // The path is also set when the resolver returned no stream.
+        this.filePath = file.getPath();
+        return true;
+    }
+}

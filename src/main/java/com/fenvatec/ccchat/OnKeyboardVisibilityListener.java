@@ -1,0 +1,5 @@
+package com.fenvatec.ccchat;
+
+interface OnKeyboardVisibilityListener {
+    void onKeyboardVisibilityChanged(boolean visible);
+}
