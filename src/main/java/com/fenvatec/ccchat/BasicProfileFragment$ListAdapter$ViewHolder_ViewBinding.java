@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
  */
 public class BasicProfileFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
   /**
-   * Nulled by a(). A non-null value means the bindings are still live.
+   * Nulled by unbind(). A non-null value means the bindings are still live.
    */
   private BasicProfileFragment.ListAdapter.ViewHolder target;
 
@@ -22,14 +22,14 @@ public class BasicProfileFragment$ListAdapter$ViewHolder_ViewBinding implements 
     this.target = target;
 
     // All four holder fields are bound from source by view id.
-    target.menuListItem = Utils.c(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
-    target.menuListHeadline = Utils.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = Utils.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
-    target.menuArrow = Utils.c(source, R.id.menuArrow, "field 'menuArrow'", TextView.class);
+    target.menuListItem = Utils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuArrow = Utils.findRequiredViewAsType(source, R.id.menuArrow, "field 'menuArrow'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BasicProfileFragment.ListAdapter.ViewHolder target = this.target;
     // A second call throws, because the first call already cleared target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindArray;
@@ -46,6 +47,8 @@ import com.google.android.gms.location.LocationServices;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,22 +73,22 @@ public class BasicProfileFragment extends Fragment {
    * Loaded from a string array resource. The index into this array is the prefecture index, and
    * the server's prefecture number is that index plus 1.
    */
-  @BindArray
+  @BindArray(R.array.prefectures)
   String[] prefectures;
 
   /**
    * Titles for the five parameter rows. Index 0 goes with param1, on through index 4 with param5.
    */
-  @BindArray
+  @BindArray(R.array.profileParamTitles)
   String[] profileParamTitles;
 
-  @BindView
+  @BindView(R.id.listView)
   ListView listView;
 
-  @BindView
+  @BindView(R.id.btnLink)
   TextView btnLink;
 
-  @BindView
+  @BindView(R.id.btnRegist)
   TextView btnRegist;
 
   private ListAdapter adapter;
@@ -151,10 +154,10 @@ public class BasicProfileFragment extends Fragment {
         // When the availability check on the reported object is false, the user falls back to
         // picking a prefecture by hand.
         @Override
-        public void a(LocationAvailability availability) {
-          super.a(availability);
+        public void onLocationAvailability(LocationAvailability availability) {
+          super.onLocationAvailability(availability);
 
-          if (!availability.g()) {
+          if (!availability.isLocationAvailable()) {
             DebugLog.debug("!isLocationAvailable");
             // 位置情報が取得できない場合(trueは取得できる場合)
             showPrefectureDialog();
@@ -162,11 +165,11 @@ public class BasicProfileFragment extends Fragment {
         }
 
         @Override
-        public void b(LocationResult locationResult) {
-          super.b(locationResult);
+        public void onLocationResult(LocationResult locationResult) {
+          super.onLocationResult(locationResult);
           // With a location, this does the same as the last-location path in handleLocation: it
           // stores the device coordinates, then opens the address screen with request code 2.
-          Location location = locationResult.g();
+          Location location = locationResult.getLastLocation();
         if (location != null) {
           String latStr = String.valueOf(location.getLatitude());
           String lngStr = String.valueOf(location.getLongitude());
@@ -180,7 +183,7 @@ public class BasicProfileFragment extends Fragment {
                 "LONGITUDE", lngStr);
 
           // プロフィール位置情報を取得
-          startActivityForResult(new Intent(p(), ProfileAddressActivity.class),
+          startActivityForResult(new Intent(getActivity(), ProfileAddressActivity.class),
               2);
         } else {
           showPrefectureDialog();
@@ -224,31 +227,31 @@ public class BasicProfileFragment extends Fragment {
    * @return Viewを返す
    */
   @Override
-  public View x0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View rootView =
         inflater.inflate(R.layout.setting_fragment, container, false);
 
-    // The binding is released in A0 through unbinder.
+    // The binding is released in onDestroyView through unbinder.
     unbinder = ButterKnife.bind(this, rootView);
 
-    // When p() returns null, the bound view comes back without preferences loaded or an adapter
+    // When getActivity() returns null, the bound view comes back without preferences loaded or an adapter
     // set.
-    if (p() == null) {
+    if (getActivity() == null) {
       return rootView;
     }
 
     // 通信管理
-    apiService = ((AppController) p().getApplication())
+    apiService = ((AppController) getActivity().getApplication())
         .getApiService();
 
     // Application contextを取得
-    context = p().getApplicationContext();
+    context = getActivity().getApplicationContext();
 
     // タイトルをセット
-    ((SettingActivity) p()).setHeaderTitle(R.string.titleBasicProfile);
+    ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleBasicProfile);
 
-    ((SettingActivity) p()).setupHeader();
+    ((SettingActivity) getActivity()).updateHeader();
 
     // リンクボタン
     btnLink.setText(R.string.btnTerms);
@@ -335,7 +338,7 @@ public class BasicProfileFragment extends Fragment {
 
     paramChoices = new String[choicesId.length][];
     for (int i = 0; i < choicesId.length; i++) {
-      paramChoices[i] = Q().getStringArray(choicesId[i]);
+      paramChoices[i] = getResources().getStringArray(choicesId[i]);
     }
 
     // ListAdapterのインスタンス作成
@@ -354,15 +357,15 @@ public class BasicProfileFragment extends Fragment {
    * @param data        データ
    */
   @Override
-  public void o0(int requestCode, int resultCode,
+  public void onActivityResult(int requestCode, int resultCode,
       Intent data) {
     DebugLog.debugWithTag(TAG, "onActivityResult");
     // A cancelled or failed result leaves address, country and coordinates as they were.
-    if (p() == null
+    if (getActivity() == null
         || resultCode != Activity.RESULT_OK) {
       return;
     }
-    super.o0(requestCode, resultCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
 
     // プロフィール位置情報を取得した場合
     if (requestCode == 2) {
@@ -384,10 +387,10 @@ public class BasicProfileFragment extends Fragment {
    * Fragmentが破棄される時の処理
    */
   @Override
-  public void A0() {
-    super.A0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // ButterKnifeの後処理
-    unbinder.a();
+    unbinder.unbind();
   }
 
   /**
@@ -470,7 +473,7 @@ public class BasicProfileFragment extends Fragment {
 
     // The height changes only when the check on the text passes. Otherwise the previous height
     // stays.
-    if (w4.a_2.a(textValue)) {
+    if (StringUtils.isNumeric(textValue)) {
       height = Integer.valueOf(textValue);
     }
     // 一覧画面を更新
@@ -510,25 +513,25 @@ public class BasicProfileFragment extends Fragment {
    */
   void requestLocation() {
     DebugLog.debug("getLocation");
-    if (p() == null) {
+    if (getActivity() == null) {
       return;
     }
-    if (androidx.core.content.a_2
-        .a(p(),
+    if (ContextCompat
+        .checkSelfPermission(getActivity(),
             Manifest.permission.ACCESS_FINE_LOCATION)
         == PackageManager.PERMISSION_GRANTED
-        || androidx.core.content.a_2
-        .a(p(),
+        || ContextCompat
+        .checkSelfPermission(getActivity(),
             Manifest.permission.ACCESS_COARSE_LOCATION)
         == PackageManager.PERMISSION_GRANTED) {
       // FusedLocationProviderClientのインスタンス作成
       locationClient = LocationServices
-          .a(p());
+          .getFusedLocationProviderClient(getActivity());
 
       // 位置情報を取得
-      locationClient.b()
-          .f(this::handleLocation)
-          .d(this::onLocationError);
+      locationClient.getLastLocation()
+          .addOnSuccessListener(this::handleLocation)
+          .addOnFailureListener(this::onLocationError);
     }
   }
 
@@ -545,9 +548,9 @@ public class BasicProfileFragment extends Fragment {
       // 位置情報のリクエストを設定(5秒間隔)
       LocationRequest.Builder builder =
           new LocationRequest.Builder(5000L);
-      builder.e(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-      builder.d(3000L);
-      LocationRequest locationRequest = builder.a();
+      builder.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+      builder.setMinUpdateIntervalMillis(3000L);
+      LocationRequest locationRequest = builder.build();
       locationClient.requestLocationUpdates(locationRequest,
           locationCallback, Looper.getMainLooper());
     } else {
@@ -562,7 +565,7 @@ public class BasicProfileFragment extends Fragment {
           "LONGITUDE", lngStr);
 
       // プロフィール位置情報を取得
-      startActivityForResult(new Intent(p(), ProfileAddressActivity.class),
+      startActivityForResult(new Intent(getActivity(), ProfileAddressActivity.class),
           2);
     }
   }
@@ -602,10 +605,10 @@ public class BasicProfileFragment extends Fragment {
    * Returns without change when the picker was cancelled or the fragment is detached.
    */
   private void onAttachmentPicked(Uri uri) {
-    if (w() == null || uri == null) {
+    if (getContext() == null || uri == null) {
       return;
     }
-    String type = w().getContentResolver().getType(uri);
+    String type = getContext().getContentResolver().getType(uri);
     // Only image/ or video/ MIME types are kept. Anything else leaves attachmentUri null, since it
     // was cleared before the picker opened.
     if (type != null && (type.startsWith("image/") || type.startsWith("video/"))) {
@@ -634,29 +637,29 @@ public class BasicProfileFragment extends Fragment {
     } else {
       // The progress dialog is dismissed first in both callbacks, before the detached check, so it
       // never stays on screen.
-      AppUtils.showProgressDialog(p(),
+      AppUtils.showProgressDialog(getActivity(),
           getString(R.string.loadingMessage));
       // 県番号はIndexに1を足した値
-      apiService.getCityList(prefectureIndex + 1).enqueue(
+      apiService.getCities(prefectureIndex + 1).enqueue(
           new Callback<String>() {
             @Override
-            public void a(Call<String> call,
+            public void onResponse(Call<String> call,
                 Response<String> response) {
               AppUtils.dismissProgressDialog();
 
               // 画面が破棄されずに表示されてるか?
-              if (e0() || p() == null) {
+              if (isDetached() || getActivity() == null) {
                 return;
               }
 
               // リクエストに成功した場合
-              if (response.d()) {
+              if (response.isSuccessful()) {
                 // 戻り値をArrayList<ArrayList<String>>に保存
                 ArrayList<ArrayList<String>> Result =
-                    AppUtils.parseRows(response.a());
+                    AppUtils.parseRows(response.body());
                 // An empty city list shows an error and keeps the current address.
                 if (Result.size() == 0) {
-                  AppUtils.showAlertDialog(p(),
+                  AppUtils.showAlertDialog(getActivity(),
                       R.string.dialogError, R.string.dialogErrorMessage,
                       R.string.dialogOk);
                   return;
@@ -668,8 +671,9 @@ public class BasicProfileFragment extends Fragment {
                     cityNames[i] = Result.get(i).get(0);
                   }
 
+                  cityIndex = 0; // the dialog below opens on row 0
                   // 市区町村選択ダイアログを表示
-                  new AlertDialog.Builder(p())
+                  new AlertDialog.Builder(getActivity())
                       .setCancelable(false)
                       .setTitle(getString(R.string.textCity))
                       .setSingleChoiceItems(cityNames, 0, (dialog, newIndex) -> onCityChanged(dialog, newIndex))
@@ -679,24 +683,24 @@ public class BasicProfileFragment extends Fragment {
                 }
                 // リクエストに失敗した場合
               } else {
-                AppUtils.showAlertDialog(p(),
+                AppUtils.showAlertDialog(getActivity(),
                     R.string.dialogError, R.string.dialogErrorMessage,
                     R.string.dialogOk);
               }
             }
 
             @Override
-            public void b(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
               DebugLog.debugWithTag("onFailure",
                   " Throwable " + t);
               AppUtils.dismissProgressDialog();
 
               // 画面が破棄されずに表示されてるか?
-              if (e0()
-                  || p() == null) {
+              if (isDetached()
+                  || getActivity() == null) {
                 return;
               }
-              AppUtils.showAlertDialog(p(),
+              AppUtils.showAlertDialog(getActivity(),
                   R.string.dialogError,
                   R.string.dialogErrorMessage,
                   R.string.dialogOk);
@@ -729,7 +733,7 @@ public class BasicProfileFragment extends Fragment {
     longitude = "0.0";
 
     // 街の情報がなく、国は日本 都道府県選択ダイアログを表示
-    new AlertDialog.Builder(p())
+    new AlertDialog.Builder(getActivity())
         .setCancelable(false)
         .setTitle(getString(R.string.textPrefecture))
         .setSingleChoiceItems(prefectures, prefectureIndex, (dialog, newIndex) -> onPrefectureChanged(dialog, newIndex))
@@ -834,17 +838,17 @@ public class BasicProfileFragment extends Fragment {
   /**
    * 利用規約リンククリックイベントに紐づけ処理
    */
-  @OnClick
+  @OnClick(R.id.btnLink)
   public void clickBtnLink() {
     // 利用規約画面を表示
-    Intent intent = new Intent(p(), TermsActivity.class);
+    Intent intent = new Intent(getActivity(), TermsActivity.class);
     startActivity(intent);
   }
 
   /**
    * 保存ボタンクリックイベントに紐づけられる処理
    */
-  @OnClick
+  @OnClick(R.id.btnRegist)
   public void clickBtnRegist() {
     // Set before anything else, so a double tap cannot queue two uploads.
     if (submitting) {
@@ -852,28 +856,28 @@ public class BasicProfileFragment extends Fragment {
     }
     submitting = true;
 
-    AppUtils.showProgressDialog(p(), getString(R.string.sendingMessage));
+    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 
     // Nickname and address go as raw text, while the fields from COUNTRY_CD on are percent-encoded
     // with Uri.encode.
-    RequestBody KEY = RequestBody.create(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), MediaType.g("text/plain"));
+    RequestBody KEY = RequestBody.create(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), MediaType.parse("text/plain"));
 
     RequestBody NICK_NAME =
-        RequestBody.create(nickName, MediaType.g("text/plain"));
+        RequestBody.create(nickName, MediaType.parse("text/plain"));
     RequestBody ADDRESS =
-        RequestBody.create(address, MediaType.g("text/plain"));
+        RequestBody.create(address, MediaType.parse("text/plain"));
     RequestBody COUNTRY_CD =
-        RequestBody.create(Uri.encode(countryCode), MediaType.g("text/plain"));
+        RequestBody.create(Uri.encode(countryCode), MediaType.parse("text/plain"));
     RequestBody BIRTH_DATE =
-        RequestBody.create(Uri.encode(birthDateText), MediaType.g("text/plain"));
+        RequestBody.create(Uri.encode(birthDateText), MediaType.parse("text/plain"));
     RequestBody LATITUDE =
-        RequestBody.create(Uri.encode(latitude), MediaType.g("text/plain"));
+        RequestBody.create(Uri.encode(latitude), MediaType.parse("text/plain"));
     RequestBody LONGITUDE =
-        RequestBody.create(Uri.encode(longitude), MediaType.g("text/plain"));
+        RequestBody.create(Uri.encode(longitude), MediaType.parse("text/plain"));
     RequestBody INTRODUCTION =
-        RequestBody.create(Uri.encode(introduction), MediaType.g("text/plain"));
+        RequestBody.create(Uri.encode(introduction), MediaType.parse("text/plain"));
     RequestBody HEIGHT =
-        RequestBody.create(String.valueOf(height), MediaType.g("text/plain"));
+        RequestBody.create(String.valueOf(height), MediaType.parse("text/plain"));
 
     // 選択肢の数に応じてPARAM1~5を設定
     int choiceCount = paramChoices.length;
@@ -882,19 +886,19 @@ public class BasicProfileFragment extends Fragment {
     // PARAM5 are null.
     RequestBody PARAM1 = choiceCount > 0 ?
         RequestBody.create(String.valueOf(param1),
-            MediaType.g("text/plain")) : null;
+            MediaType.parse("text/plain")) : null;
     RequestBody PARAM2 = choiceCount > 1 ?
         RequestBody.create(String.valueOf(param2),
-            MediaType.g("text/plain")) : null;
+            MediaType.parse("text/plain")) : null;
     RequestBody PARAM3 = choiceCount > 2 ?
         RequestBody.create(String.valueOf(param3),
-            MediaType.g("text/plain")) : null;
+            MediaType.parse("text/plain")) : null;
     RequestBody PARAM4 = choiceCount > 3 ?
         RequestBody.create(String.valueOf(param4),
-            MediaType.g("text/plain")) : null;
+            MediaType.parse("text/plain")) : null;
     RequestBody PARAM5 = choiceCount > 4 ?
         RequestBody.create(String.valueOf(param5),
-            MediaType.g("text/plain")) : null;
+            MediaType.parse("text/plain")) : null;
 
     // アバターは送信しない
     RequestBody AVATER = null;
@@ -907,7 +911,7 @@ public class BasicProfileFragment extends Fragment {
     if (attachmentUri != null) {
       FileCopier copier = new FileCopier();
       // If the copy fails, the request goes out without an attachment.
-      if (copier.copyToCacheDir(w1(), attachmentUri)) {
+      if (copier.copyContentUriToCache(requireContext(), attachmentUri)) {
         DebugLog.debugWithTag(TAG, "copyToCacheDir: " + copier.filePath);
         // The cache path is kept so the copy can be deleted after a successful upload.
         pathName = copier.filePath; // 削除用に変数保存
@@ -915,43 +919,43 @@ public class BasicProfileFragment extends Fragment {
         if (attachmentTypeIndex == 0) {
           picture = MultipartBody.Part.createFormData("picture",
               Uri.encode(file.getName()),
-              RequestBody.create(file, MediaType.g("image/*")));
+              RequestBody.create(file, MediaType.parse("image/*")));
         } else {
           movie = MultipartBody.Part.createFormData("movie",
               Uri.encode(file.getName()),
-              RequestBody.create(file, MediaType.g("video/*")));
+              RequestBody.create(file, MediaType.parse("video/*")));
         }
       }
     }
 
     // The anonymous callback can only capture an effectively final local, hence this copy.
     String finalPathName = pathName;
-    apiService.updateProfile(KEY, NICK_NAME, ADDRESS, COUNTRY_CD,
+    apiService.registAllProfileMultipart(KEY, NICK_NAME, ADDRESS, COUNTRY_CD,
         BIRTH_DATE, LATITUDE, LONGITUDE, INTRODUCTION, HEIGHT,
         PARAM1, PARAM2, PARAM3, PARAM4, PARAM5, AVATER, picture, movie)
         .enqueue(new Callback<String>() {
 
           @Override
-          public void a(Call<String> call, Response<String> response) {
+          public void onResponse(Call<String> call, Response<String> response) {
             submitting = false;
             AppUtils.dismissProgressDialog();
 
             // 画面が破棄されていないかの確認
-            if (p() == null) {
+            if (getActivity() == null) {
               return;
             }
 
             // 内容を表示
-            if (response.d()) {
+            if (response.isSuccessful()) {
               // 値を取得
-              ArrayList<String> values = AppUtils.parseValues(response.a());
+              ArrayList<String> values = AppUtils.parseValues(response.body());
               // A reply whose first value is SUCCESS saves locally. FAILED with a second value
               // shows that value as the reason. Any other reply, including an empty one, goes to
               // onRequestFailed.
               if (values.size() != 0) {
                 if (values.get(0).equals("SUCCESS")) {
                   // メッセージを表示
-                  AppUtils.showAlertDialog(p(),
+                  AppUtils.showAlertDialog(getActivity(),
                       0, R.string.dialogMessage31,
                       R.string.dialogOk);
 
@@ -970,27 +974,27 @@ public class BasicProfileFragment extends Fragment {
                   return;
                 } else if (values.size() > 1 && values.get(0).equals("FAILED")) {
                   // 失敗理由を表示
-                  AppUtils.showMessageDialog(p(),
+                  AppUtils.showMessageDialog(getActivity(),
                       R.string.dialogError, values.get(1),
                       R.string.dialogOk);
                   return;
                 }
               }
             }
-            ((SettingActivity) p()).onRequestFailed();
+            ((SettingActivity) getActivity()).onRequestFailed();
           }
 
           @Override
-          public void b(Call<String> call, Throwable t) {
+          public void onFailure(Call<String> call, Throwable t) {
             submitting = false;
             DebugLog.debugWithTag("onFailure",
                 " Throwable " + t);
             AppUtils.dismissProgressDialog();
 
-            if (p() == null) {
+            if (getActivity() == null) {
               return;
             }
-            ((SettingActivity) p()).onRequestFailed();
+            ((SettingActivity) getActivity()).onRequestFailed();
           }
         });
   }
@@ -1001,9 +1005,9 @@ public class BasicProfileFragment extends Fragment {
    * @param position 一覧の位置 0～
    * @param view     選択された時のView要素
    */
-  @OnItemClick
+  @OnItemClick(R.id.listView)
   public void clickListItem(int position, View view) {
-    if (p() == null) {
+    if (getActivity() == null) {
       return;
     }
 
@@ -1017,7 +1021,7 @@ public class BasicProfileFragment extends Fragment {
       case "nickName":
         // 確認ダイアログの入力欄を準備
         View nickNameView =
-            F()
+            getLayoutInflater()
                 .inflate(
                     R.layout.dialog_text,
                     (ViewGroup) view.findViewById(R.id.dialogTextarea));
@@ -1026,7 +1030,7 @@ public class BasicProfileFragment extends Fragment {
         ((EditText) nickNameView.findViewById(R.id.text)).setText(nickName);
         ((EditText) nickNameView.findViewById(R.id.text)).setSelection(nickName.length());
 
-        Window nickNameDialogWindow = new AlertDialog.Builder(p())
+        Window nickNameDialogWindow = new AlertDialog.Builder(getActivity())
             .setCancelable(false)
             .setTitle(getString(R.string.menuListNickName))
             .setView(nickNameView)
@@ -1046,7 +1050,7 @@ public class BasicProfileFragment extends Fragment {
 
       case "address":
         // 位置情報設定の設定がされている場合現在の位置情報を取得
-        if (AppUtils.isLocationEnabled(p())) {
+        if (AppUtils.isLocationEnabled(getActivity())) {
           // The prefecture dialog shows only if location services are off. The permission result
           // decides the rest.
           permissionLauncher.launch(new String[]{
@@ -1060,14 +1064,14 @@ public class BasicProfileFragment extends Fragment {
 
       case "birthday":
         // birthMonth is stored 1-based, so 1 is subtracted for the 0-based picker.
-        new DatePickerDialog(p(), (v, year, month, day) -> onBirthDateSet(v, year, month, day), birthYear, birthMonth - 1, birthDay).show();
+        new DatePickerDialog(getActivity(), (v, year, month, day) -> onBirthDateSet(v, year, month, day), birthYear, birthMonth - 1, birthDay).show();
         break;
 
       case "param1":
         // Seeding with the current value means OK without a new tap keeps it.
         pendingChoice = param1;
 
-        new AlertDialog.Builder(p())
+        new AlertDialog.Builder(getActivity())
             .setCancelable(false)
             .setTitle(profileParamTitles[0])
             .setSingleChoiceItems(paramChoices[0],
@@ -1081,7 +1085,7 @@ public class BasicProfileFragment extends Fragment {
       case "param2":
         pendingChoice = param2;
 
-        new AlertDialog.Builder(p())
+        new AlertDialog.Builder(getActivity())
             .setCancelable(false)
             .setTitle(profileParamTitles[1])
             .setSingleChoiceItems(paramChoices[1],
@@ -1095,7 +1099,7 @@ public class BasicProfileFragment extends Fragment {
       case "param3":
         pendingChoice = param3;
 
-        new AlertDialog.Builder(p())
+        new AlertDialog.Builder(getActivity())
             .setCancelable(false)
             .setTitle(profileParamTitles[2])
             .setSingleChoiceItems(paramChoices[2],
@@ -1109,7 +1113,7 @@ public class BasicProfileFragment extends Fragment {
       case "param4":
         pendingChoice = param4;
 
-        new AlertDialog.Builder(p())
+        new AlertDialog.Builder(getActivity())
             .setCancelable(false)
             .setTitle(profileParamTitles[3])
             .setSingleChoiceItems(paramChoices[3],
@@ -1123,7 +1127,7 @@ public class BasicProfileFragment extends Fragment {
       case "param5":
         pendingChoice = param5;
 
-        new AlertDialog.Builder(p())
+        new AlertDialog.Builder(getActivity())
             .setCancelable(false)
             .setTitle(profileParamTitles[4])
             .setSingleChoiceItems(paramChoices[4],
@@ -1137,7 +1141,7 @@ public class BasicProfileFragment extends Fragment {
       case "selfIntroduction":
         // 自己紹介の編集
         View introductionView =
-            F()
+            getLayoutInflater()
                 .inflate(
                     R.layout.dialog_textarea,
                     (ViewGroup) view.findViewById(R.id.dialogTextarea));
@@ -1146,7 +1150,7 @@ public class BasicProfileFragment extends Fragment {
         ((EditText) introductionView.findViewById(R.id.text)).setText(introduction);
         ((EditText) introductionView.findViewById(R.id.text)).setSelection(introduction.length());
 
-        Window introductionDialogWindow = new AlertDialog.Builder(p())
+        Window introductionDialogWindow = new AlertDialog.Builder(getActivity())
             .setCancelable(false)
             .setTitle(getString(R.string.menuListSelfIntroduction))
             .setView(introductionView)
@@ -1166,7 +1170,7 @@ public class BasicProfileFragment extends Fragment {
       case "height":
         // 身長の編集
         View heightView =
-            F()
+            getLayoutInflater()
                 .inflate(
                     R.layout.dialog_input_height,
                     (ViewGroup) view.findViewById(R.id.dialogHeight));
@@ -1175,7 +1179,7 @@ public class BasicProfileFragment extends Fragment {
         ((EditText) heightView.findViewById(R.id.height)).setText(String.valueOf(height));
         ((EditText) heightView.findViewById(R.id.height)).setSelection(height == 0 ? 1 : 3);
 
-        Window heightDialogWindow = new AlertDialog.Builder(p())
+        Window heightDialogWindow = new AlertDialog.Builder(getActivity())
             .setCancelable(false)
             .setTitle(getString(R.string.menuListHeight))
             .setView(heightView)
@@ -1196,7 +1200,7 @@ public class BasicProfileFragment extends Fragment {
         // The attachment is cleared first, so cancelling the type dialog or the picker leaves none
         // selected.
         attachmentUri = null;
-        new AlertDialog.Builder(p())
+        new AlertDialog.Builder(getActivity())
             .setSingleChoiceItems(R.array.selectAttachment,
                 attachmentTypeIndex,
                 (dialog, i) -> onAttachmentChoiceChanged(dialog, i))
@@ -1246,7 +1250,7 @@ public class BasicProfileFragment extends Fragment {
       } else {
         // null時は新規にViewを取得しViewHolderを作成
         view =
-            F().inflate(
+            getLayoutInflater().inflate(
                 R.layout.menu_list_item,
                 parent, false);
         holder = new ViewHolder(view);
@@ -1383,16 +1387,16 @@ public class BasicProfileFragment extends Fragment {
      */
     public class ViewHolder {
 
-      @BindView
+      @BindView(R.id.menuListItem)
       LinearLayout menuListItem;
 
-      @BindView
+      @BindView(R.id.menuListHeadline)
       TextView menuListHeadline;
 
-      @BindView
+      @BindView(R.id.menuListValue)
       TextView menuListValue;
 
-      @BindView
+      @BindView(R.id.menuArrow)
       TextView menuArrow;
 
       public ViewHolder(View view) {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's list, two buttons and two string arrays to views under source. Unbind
@@ -30,8 +30,8 @@ public class BasicProfileFragment_ViewBinding implements Unbinder
         View view;
         // Kept in listViewWidget as well as the target field, so unbind can still clear the
         // listener after target.listView is set to null.
-        View viewStrong = view = ViewUtils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-        target.listView = ViewUtils.castView(view, R.id.listView, "field 'listView'", ListView.class);
+        View viewStrong = view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+        target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
         this.listViewWidget = viewStrong;
         ((AdapterView) viewStrong)
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -44,21 +44,21 @@ public class BasicProfileFragment_ViewBinding implements Unbinder
                     }
                 });
         View view2;
-        View viewStrong2 = view2 = ViewUtils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
-        target.btnLink = ViewUtils.castView(view2, R.id.btnLink, "field 'btnLink'",
+        View viewStrong2 = view2 = Utils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
+        target.btnLink = Utils.castView(view2, R.id.btnLink, "field 'btnLink'",
                 TextView.class);
         this.btnLinkWidget = viewStrong2;
-        viewStrong2.setOnClickListener(new ClickListener() {
+        viewStrong2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickBtnLink();
             }
         });
-        View viewStrong3 = view2 = ViewUtils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-        target.btnRegist = ViewUtils.castView(view2, R.id.btnRegist, "field 'btnRegist'",
+        View viewStrong3 = view2 = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+        target.btnRegist = Utils.castView(view2, R.id.btnRegist, "field 'btnRegist'",
                 TextView.class);
         this.btnRegistWidget = viewStrong3;
-        viewStrong3.setOnClickListener(new ClickListener() {
+        viewStrong3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickBtnRegist();

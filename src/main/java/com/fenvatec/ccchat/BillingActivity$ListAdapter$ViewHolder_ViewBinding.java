@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row's buy image. Unbind clears it and throws if called a second time.
@@ -17,7 +17,7 @@ public class BillingActivity$ListAdapter$ViewHolder_ViewBinding implements Unbin
     public BillingActivity$ListAdapter$ViewHolder_ViewBinding(
             BillingActivity.ListAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.btnBuy = ViewUtils.findRequiredViewAsType(source, R.id.btnBuy, "field 'btnBuy'",
+        target.btnBuy = Utils.findRequiredViewAsType(source, R.id.btnBuy, "field 'btnBuy'",
                 ImageView.class);
     }
     

@@ -26,15 +26,15 @@ import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.Purchase;
 import com.fenvatec.ccchat.billing.BillingClientLifecycle;
 
-import model.ProductItem;
-import image.ImageLoader;
+import com.fenvatec.ccchat.model.ProductItem;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ApiResponse;
-import http.Call;
-import http.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows the point balance, the product list and an optional campaign banner. Purchases go through
@@ -42,11 +42,11 @@ import http.Callback;
  */
 public class BillingActivity extends AppCompatActivity {
     public static final String TAG = "BillingActivity";
-    @BindView
+    @BindView(R.id.pointText)
     TextView pointText;
-    @BindView
+    @BindView(R.id.itemList)
     ListView itemList;
-    @BindView
+    @BindView(R.id.webBanner)
     WebView webBanner;
     private BillingClientLifecycle billingLifecycle;
     private ApiService apiService;
@@ -54,7 +54,7 @@ public class BillingActivity extends AppCompatActivity {
     private ListAdapter listAdapter;
 
     /**
-     * Purchases whose c() is not 1 are ignored. Those with f() true are consumed at once. The
+     * Purchases not in state 1 (PURCHASED) are ignored. Acknowledged ones are consumed at once. The
      * first other one triggers a detail query and server verification, and the loop stops there,
      * so later purchases in the same list are not handled in this call.
      */
@@ -62,11 +62,11 @@ public class BillingActivity extends AppCompatActivity {
         if (purchases != null) {
             DebugLog.debugWithTag(TAG + " purchaseUpdateLiveEvent", purchases.toString());
             for (Purchase purchase : purchases) {
-                if (purchase.c() == 1) {
-                    if (purchase.f()) {
+                if (purchase.getPurchaseState() == 1) {
+                    if (purchase.isAcknowledged()) {
                         billingLifecycle.consumePurchase(purchase);
                     } else {
-                        billingLifecycle.queryProductDetails(purchase.b());
+                        billingLifecycle.queryProductDetails(purchase.getProducts());
                         verifyPurchase(purchase);
                         return;
                     }
@@ -85,7 +85,7 @@ public class BillingActivity extends AppCompatActivity {
         apiService.getLoginUserData(AppUtils.getPreference(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1)
                 .enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(Call<String> call, ApiResponse<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         AppUtils.hideProgress();
                         if (response.isSuccessful()) {
                             ArrayList<String> params = AppUtils.parseList(response.body());
@@ -121,7 +121,7 @@ public class BillingActivity extends AppCompatActivity {
         apiService.getProductIds(AppUtils.getPreference(getApplicationContext(), "PREFS", "ONETIME_KEY"))
                 .enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(Call<String> call, ApiResponse<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         if (response.isSuccessful()) {
                             ArrayList<ArrayList<String>> nestedParams = AppUtils.parseNestedList(response.body());
                             items.clear();
@@ -146,16 +146,16 @@ public class BillingActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends purchase.a() and purchase.e() to the server with the one-time key. Only a SUCCESS
+     * Sends the purchase JSON and signature to the server with the one-time key. Only a SUCCESS
      * reply leads to consumption, so a failed check leaves the purchase unconsumed.
      */
     private void verifyPurchase(Purchase purchase) {
         AppUtils.showProgress(this, getString(R.string.billingMessage));
         apiService.consumeAndroidPurchase(AppUtils.getPreference(getApplicationContext(), "PREFS", "ONETIME_KEY"),
-                purchase.a(), purchase.e())
+                purchase.getOriginalJson(), purchase.getSignature())
                 .enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(Call<String> call, ApiResponse<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         AppUtils.hideProgress();
                         if (response.isSuccessful()) {
                             ArrayList<String> params = AppUtils.parseList(response.body());
@@ -173,15 +173,15 @@ public class BillingActivity extends AppCompatActivity {
                                 // message dialog, but the purchase is still consumed below.
                                 if (!params.get(1).equals("0")) {
                                     // Notify Adjust about the purchase
-                                    for (String productId : purchase.b()) {
-                                        com.android.billingclient.api.e_2 details = billingLifecycle.getProductDetails(productId);
-                                        if (details != null && details.a() != null) {
+                                    for (String productId : purchase.getProducts()) {
+                                        com.android.billingclient.api.ProductDetails details = billingLifecycle.getProductDetails(productId);
+                                        if (details != null && details.getOneTimePurchaseOfferDetails() != null) {
                                             // One event is sent per product id. For example,
-                                            // 1990000 micros becomes 1.99, with details.a().b()
+                                            // 1990000 micros becomes 1.99, with the currency code
                                             // passed as the currency.
                                             AdjustEvent adjustEvent = new AdjustEvent("ADJUST_EVENT_TOKEN");
                                             // price is given in micros
-                                            adjustEvent.setRevenue(details.a().a() / 1000000.0, details.a().b());
+                                            adjustEvent.setRevenue(details.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.0, details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
                                             Adjust.trackEvent(adjustEvent);
                                         }
                                     }
@@ -209,7 +209,7 @@ public class BillingActivity extends AppCompatActivity {
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.btnClose)
     public void clickBtnClose() {
         finish();
     }
@@ -240,13 +240,13 @@ public class BillingActivity extends AppCompatActivity {
         itemList.setAdapter(listAdapter);
 
         billingLifecycle = ((AppController) getApplication()).getBillingLifecycle();
-        getLifecycle().a(billingLifecycle);
+        getLifecycle().addObserver(billingLifecycle);
         loadPoints();
         loadItems();
         loadBanner();
 
         final BillingActivity self = this;
-        billingLifecycle.purchaseUpdates.g(this, purchases -> self.onPurchasesUpdated(purchases));
+        billingLifecycle.purchaseUpdates.observe(this, purchases -> self.onPurchasesUpdated(purchases));
     }
 
     @Override
@@ -262,7 +262,7 @@ public class BillingActivity extends AppCompatActivity {
         apiService.getCampaignBanner(AppUtils.getPreference(getApplicationContext(), "PREFS", "ONETIME_KEY"))
                 .enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(Call<String> call, ApiResponse<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         if (response.isSuccessful()) {
                             ArrayList<String> params = AppUtils.parseList(response.body());
                             // The banner stays hidden unless the reply has exactly two entries,
@@ -333,7 +333,7 @@ public class BillingActivity extends AppCompatActivity {
             }
             ProductItem productItem = getItem(position);
             if (productItem != null) {
-                ImageLoader.with(holder.btnBuy.getContext()).load(productItem.imageUrl).into(holder.btnBuy);
+                Picasso.with(holder.btnBuy.getContext()).load(productItem.imageUrl).into(holder.btnBuy);
                 // The listener is set on every bind so that a recycled row buys its current
                 // product, not the one it showed before.
                 holder.btnBuy.setOnClickListener(view -> buyItem(productItem, view));
@@ -346,7 +346,7 @@ public class BillingActivity extends AppCompatActivity {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.btnBuy)
             ImageView btnBuy;
 
             public ViewHolder(View view) {

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the balance text, product list, banner and close button to BillingActivity. Unbind clears
@@ -26,13 +26,13 @@ public class BillingActivity_ViewBinding implements Unbinder
     
     public BillingActivity_ViewBinding(final BillingActivity target, View source) {
         this.target = target;
-        target.pointText = ViewUtils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'",
+        target.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'",
                 TextView.class);
-        target.itemList = ViewUtils.findRequiredViewAsType(source, R.id.itemList, "field 'itemList'", ListView.class);
-        target.webBanner = ViewUtils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'",
+        target.itemList = Utils.findRequiredViewAsType(source, R.id.itemList, "field 'itemList'", ListView.class);
+        target.webBanner = Utils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'",
                 WebView.class);
-        (this.btnCloseWidget = ViewUtils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'"))
-                .setOnClickListener(new ClickListener() {
+        (this.btnCloseWidget = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'"))
+                .setOnClickListener(new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
                         target.clickBtnClose();

@@ -139,7 +139,7 @@ public class BoardFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                    DebugLog.debugWithTag("onFailure", " Throwable " + t);
                     AppUtils.dismissProgress();
 
                     if (getActivity() == null)
@@ -305,7 +305,7 @@ public class BoardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                DebugLog.debugWithTag("onFailure", " Throwable " + t);
             }
         });
     }
@@ -346,7 +346,7 @@ public class BoardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                DebugLog.debugWithTag("onFailure", " Throwable " + t);
                 AppUtils.dismissProgress();
 
                 if (getActivity() == null)
@@ -405,7 +405,7 @@ public class BoardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                DebugLog.debugWithTag("onFailure", " Throwable " + t);
                 sending = false;
 
                 if (getActivity() == null)
@@ -436,7 +436,7 @@ public class BoardFragment extends Fragment {
         // The picked content is copied into the cache directory so it can be sent as a file part.
         if (attachmentUri != null && (copier = new FileCopier()).copyContentUriToCache(requireContext(), attachmentUri)) {
             attachmentPath = copier.filePath;
-            AppLogger.debugWithTag(TAG, "copyToCacheDir: " + copier.filePath);
+            DebugLog.debugWithTag(TAG, "copyToCacheDir: " + copier.filePath);
             File file = new File(attachmentPath);
 
             // The type chosen in the dialog decides the part name, "picture" or "movie", and the
@@ -482,7 +482,7 @@ public class BoardFragment extends Fragment {
                             File file = new File(attachmentPathFinal);
 
                             if (file.delete())
-                                AppLogger.debugWithTag(TAG, "deleteFile: " + attachmentPathFinal);
+                                DebugLog.debugWithTag(TAG, "deleteFile: " + attachmentPathFinal);
                         }
 
                         attachmentUri = null;
@@ -511,7 +511,7 @@ public class BoardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                DebugLog.debugWithTag("onFailure", " Throwable " + t);
                 sending = false;
                 AppUtils.dismissProgress();
 

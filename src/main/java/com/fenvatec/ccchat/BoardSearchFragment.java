@@ -32,7 +32,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import util.InputValidator;
+import org.apache.commons.lang3.StringUtils;
 
 // 掲示板検索
 public class BoardSearchFragment extends Fragment {
@@ -182,9 +182,9 @@ public class BoardSearchFragment extends Fragment {
 
                 case "categoryId":
                     holder.menuListHeadline.setText(R.string.menuListCategory);
-                    // categoryNames is filled only by buildCategoryList, which may run only after
-                    // the category request returns. Index 0 is the "not selected" label.
-                    holder.menuListValue.setText(categoryNames[categoryIndex]);
+                    // categoryNames stays null until buildCategoryList runs, possibly only after the
+                    // category request returns; the row is empty until then. Index 0 is "not selected".
+                    holder.menuListValue.setText(categoryNames == null ? "" : categoryNames[categoryIndex]);
                     break;
 
                 case "height":
@@ -359,7 +359,7 @@ public class BoardSearchFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
-                AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                DebugLog.debugWithTag("onFailure", " Throwable " + t);
 
                 AppUtils.hideProgressDialog();
 
@@ -429,6 +429,7 @@ public class BoardSearchFragment extends Fragment {
                                 // This runs after the cache is filled, so category positions line
                                 // up with MainActivity.items.
                                 buildCategoryList();
+                                adapter.notifyDataSetChanged();
                                 return;
                             }
                         }
@@ -441,7 +442,7 @@ public class BoardSearchFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
 
-                    AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                    DebugLog.debugWithTag("onFailure", " Throwable " + t);
 
                     AppUtils.hideProgressDialog();
 
@@ -907,7 +908,7 @@ public class BoardSearchFragment extends Fragment {
 
     /**
      * With "specify" checked, each box is parsed on its own, and a box failing
-     * InputValidator.isNumeric becomes 0, leaving that end open. Example: "20" and "" saves 20 and
+     * StringUtils.isNumeric becomes 0, leaving that end open. Example: "20" and "" saves 20 and
      * 0. With the other button checked, both ends become 0 whatever the boxes hold.
      */
     private void saveAgeRange(EditText text1, EditText text2, RadioGroup group, DialogInterface dialog, int id) {
@@ -920,13 +921,13 @@ public class BoardSearchFragment extends Fragment {
         if (selectedId == R.id.ageSelect1) {
             // 指定する
 
-            if (InputValidator.isNumeric(age1)) {
+            if (StringUtils.isNumeric(age1)) {
                 age1Value = Integer.parseInt(age1);
             } else {
                 age1Value = 0;
             }
 
-            if (InputValidator.isNumeric(age2)) {
+            if (StringUtils.isNumeric(age2)) {
                 age2Value = Integer.parseInt(age2);
             } else {
                 age2Value = 0;
@@ -1000,13 +1001,13 @@ public class BoardSearchFragment extends Fragment {
         if (selectedId == R.id.heightSelect1) {
             // 指定する
 
-            if (InputValidator.isNumeric(height1)) {
+            if (StringUtils.isNumeric(height1)) {
                 height1Value = Integer.parseInt(height1);
             } else {
                 height1Value = 0;
             }
 
-            if (InputValidator.isNumeric(height2)) {
+            if (StringUtils.isNumeric(height2)) {
                 height2Value = Integer.parseInt(height2);
             } else {
                 height2Value = 0;

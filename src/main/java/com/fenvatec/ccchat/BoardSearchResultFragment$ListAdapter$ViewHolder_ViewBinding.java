@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds each row view's widgets by id. Every id must exist in board_list_item with the listed
@@ -20,14 +20,14 @@ public class BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding implem
       BoardSearchResultFragment.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = c_2.c(source, R.id.userName, "field 'userName'", TextView.class);
-    target.boardTime = c_2.c(source, R.id.boardTime, "field 'boardTime'", TextView.class);
-    target.address = c_2.c(source, R.id.address, "field 'address'", TextView.class);
-    target.category = c_2.c(source, R.id.category, "field 'category'", TextView.class);
-    target.viewCount = c_2.c(source, R.id.viewCount, "field 'viewCount'", TextView.class);
-    target.boardTitle = c_2.c(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.boardTime = Utils.findRequiredViewAsType(source, R.id.boardTime, "field 'boardTime'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.category = Utils.findRequiredViewAsType(source, R.id.category, "field 'category'", TextView.class);
+    target.viewCount = Utils.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
+    target.boardTitle = Utils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
   }
 
   @Override

@@ -23,15 +23,14 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import g3.e_2;
-import g3.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import x4.b0_2;
-import x4.b_2;
-import x4.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists board search results. resultItems is a final field, so it outlives each view: onCreateView
@@ -78,18 +77,18 @@ public class BoardSearchResultFragment extends Fragment {
         View view = inflater.inflate(R.layout.board_search_result_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // If p() or u() returns null, the bound view is returned with no adapter, api or
+        // With no activity or arguments, the bound view is returned with no adapter, api or
         // searchPoint set, so nothing is loaded. searchPoint falls back to 0 when the
         // "searchPoint" key is absent.
-        if (p() == null || u() == null) {
+        if (getActivity() == null || getArguments() == null) {
             return view;
         }
 
-        boardApi = ((AppController) p().getApplication()).getApiService();
-        appContext = p().getApplicationContext();
-        searchPoint = u().getInt("searchPoint", 0);
+        boardApi = ((AppController) getActivity().getApplication()).getApiService();
+        appContext = getActivity().getApplicationContext();
+        searchPoint = getArguments().getInt("searchPoint", 0);
 
-        listAdapter = new ListAdapter(p(), R.layout.board_list_item, resultItems);
+        listAdapter = new ListAdapter(getActivity(), R.layout.board_list_item, resultItems);
         listView.setAdapter(listAdapter);
 
         // A second fetch would append duplicates to the kept list, so with rows already present
@@ -104,8 +103,8 @@ public class BoardSearchResultFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is assigned before the early return in onCreateView. A second unbind throws
         // IllegalStateException.
         unbinder.unbind();
@@ -116,13 +115,13 @@ public class BoardSearchResultFragment extends Fragment {
      */
     @SuppressWarnings("unused")
     @OnClick({R.id.btnBack, R.id.btnSearchBoard}) public void clickBtnBack() {
-        K().S0();
+        getParentFragmentManager().popBackStack();
     }
 
     @SuppressWarnings("unused")
     @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        startActivity(new Intent(p(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     /**
@@ -132,16 +131,16 @@ public class BoardSearchResultFragment extends Fragment {
     @SuppressWarnings("unused")
     @OnItemClick(R.id.listView)
     public void clickListView(int position) {
-                    FragmentTransaction ft = K().l();
+                    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                     Fragment newFragment = new ProfileFragment();
                     Bundle args = new Bundle();
                     args.putInt("userId", resultItems.get(position).userId);
                     args.putInt("boardId", resultItems.get(position).boardId);
                     args.putString("from", "BoardSearchResult");
-                    newFragment.E1(args);
-                    ft.n(R.id.container, newFragment);
-                    ft.g(null);
-                    ft.h();
+                    newFragment.setArguments(args);
+                    ft.replace(R.id.container, newFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
     }
 
     /**
@@ -201,7 +200,7 @@ public class BoardSearchResultFragment extends Fragment {
             if (convertView != null) {
                 viewHolder = (ViewHolder) convertView.getTag();
             } else {
-                convertView = F().inflate(R.layout.board_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.board_list_item, parent, false);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             }
@@ -223,16 +222,16 @@ public class BoardSearchResultFragment extends Fragment {
                 }
                 progressBar.setVisibility(View.GONE);
             } else {
-                // The progress bar is hidden only from the second callback of e_2; the first does
+                // The progress bar is hidden only from onError of the Picasso callback; onSuccess does
                 // nothing.
-                t_2.p(p())
-                        .k(item.thumbnailUrl)
-                        .d(viewHolder.thumbnail, new e_2() {
+                Picasso.with(getActivity())
+                        .load(item.thumbnailUrl)
+                        .into(viewHolder.thumbnail, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                             }
                             @Override
-                            public void b() {
+                            public void onError() {
                                 progressBar.setVisibility(View.GONE);
                             }
                         });
@@ -270,7 +269,7 @@ public class BoardSearchResultFragment extends Fragment {
                 item.sex = Integer.parseInt(list.get(2));
                 item.address = list.get(4).trim();
                 item.thumbnailUrl = list.get(5);
-                item.time = AppUtils.formatTime(list.get(6), p());
+                item.time = AppUtils.formatTime(list.get(6), getActivity());
                 item.category = list.get(7);
                 item.viewCount = Integer.parseInt(list.get(8));
                 item.title = list.get(9).trim();
@@ -288,9 +287,9 @@ public class BoardSearchResultFragment extends Fragment {
      * BOARD_WORD goes as null.
      */
     private void loadSearchResults() {
-        // Both callbacks hide this progress before checking p(), so it is dismissed even when the
+        // Both callbacks hide this progress before checking getActivity(), so it is dismissed even when the
         // result is ignored.
-        AppUtils.showProgress(p(), W(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
         int searchSex = AppUtils.getIntPref(appContext, "PREFS", "BOARD_SEX");
         int searchAgeMin = AppUtils.getIntPref(appContext, "PREFS", "BOARD_AGE1");
         int searchAgeMax = AppUtils.getIntPref(appContext, "PREFS", "BOARD_AGE2");
@@ -307,7 +306,7 @@ public class BoardSearchResultFragment extends Fragment {
         String searchWord = AppUtils.getStringPref(appContext, "PREFS", "BOARD_WORD");
         int searchUpdate = AppUtils.getIntPref(appContext, "PREFS", "BOARD_CHANCE");
         // 値が 0 の条件は null として渡す
-        b_2<String> response = boardApi.searchBoards(
+        Call<String> response = boardApi.searchBoards(
                 AppUtils.getStringPref(appContext, "PREFS", "ONETIME_KEY"),
                 searchPoint,
                 searchSex > 0 ? String.valueOf(searchSex - 1) : null,
@@ -327,18 +326,18 @@ public class BoardSearchResultFragment extends Fragment {
                 searchUpdate > 0 ? String.valueOf(searchUpdate) : null
         );
 
-        response.l(new d_2<String>() {
+        response.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideProgress();
-                if (BoardSearchResultFragment.this.p() == null) {
+                if (BoardSearchResultFragment.this.getActivity() == null) {
                     return; // アクティビティが破棄された時は無視する。
                 }
-                // p() must be a MainActivity for the error dialogs, or the cast throws
+                // getActivity() must be a MainActivity for the error dialogs, or the cast throws
                 // ClassCastException. On every error path resultItems stays empty, so the next
                 // onCreateView fetches again.
-                if (response.d()) {
-                    ArrayList<ArrayList<String>> responseList = AppUtils.parseResponse(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> responseList = AppUtils.parseNestedList(response.body());
                     // A first row of "FAILED" with "GERROR" as its third field opens the point
                     // error dialog. Any other "FAILED" shows the row's second field as the
                     // message. Everything else is taken as result rows. The size check guards
@@ -346,25 +345,25 @@ public class BoardSearchResultFragment extends Fragment {
                     if (responseList.size() > 0 && responseList.get(0).size() > 2
                             && responseList.get(0).get(0).equals("FAILED")
                             && responseList.get(0).get(2).equals("GERROR")) {
-                        ((MainActivity) BoardSearchResultFragment.this.p()).showPointErrorDialog(false);
+                        ((MainActivity) BoardSearchResultFragment.this.getActivity()).showPointErrorDialog(false);
                     } else if (responseList.size() > 0 && responseList.get(0).get(0).equals("FAILED")) {
-                        AppUtils.showDialog(BoardSearchResultFragment.this.p(), R.string.dialogError,
+                        AppUtils.showDialog(BoardSearchResultFragment.this.getActivity(), R.string.dialogError,
                                 responseList.get(0).get(1), R.string.dialogOk);
                     } else {
                         populateResults(responseList);
                     }
                 } else {
-                    ((MainActivity) BoardSearchResultFragment.this.p()).showErrorDialog();
+                    ((MainActivity) BoardSearchResultFragment.this.getActivity()).showErrorDialog();
                 }
             }
             @Override
-            public void b(b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideProgress();
-                if (BoardSearchResultFragment.this.p() == null) {
+                if (BoardSearchResultFragment.this.getActivity() == null) {
                     return; // アクティビティが破棄された時は無視する。
                 }
-                ((MainActivity) BoardSearchResultFragment.this.p()).showErrorDialog();
+                ((MainActivity) BoardSearchResultFragment.this.getActivity()).showErrorDialog();
             }
         });
     }

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.Unbinder;
 
-import c0.b_2;
-import c0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's bound fields, click handlers and placeholder drawables to the inflated
@@ -35,8 +35,8 @@ public class BoardSearchResultFragment_ViewBinding implements Unbinder {
     View viewListView;
     // listView is both a bound field and the item-click source. The listener passes only position
     // on to clickListView.
-    viewListView = c_2.b(source, R.id.listView, "field 'listView' and method 'clickListView'");
-    target.listView = c_2.a(viewListView, R.id.listView, "field 'listView'", ListView.class);
+    viewListView = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListView'");
+    target.listView = Utils.castView(viewListView, R.id.listView, "field 'listView'", ListView.class);
     listViewRoot = viewListView;
     ((AdapterView<?>) viewListView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -45,33 +45,33 @@ public class BoardSearchResultFragment_ViewBinding implements Unbinder {
       }
     });
 
-    target.result = c_2.c(source, R.id.result, "field 'result'", TextView.class);
+    target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", TextView.class);
 
     View view;
-    view = c_2.b(source, R.id.btnBack, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     btnBackView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnBack();
       }
     });
 
     // btnSearchBoard calls clickBtnBack as well, matching the two ids in its @OnClick.
-    view = c_2.b(source, R.id.btnSearchBoard, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnSearchBoard, "method 'clickBtnBack'");
     btnSearchBoardView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnBack();
       }
     });
 
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSetting();
       }
     });
@@ -79,8 +79,8 @@ public class BoardSearchResultFragment_ViewBinding implements Unbinder {
     // Placeholders are loaded from the source view's context during binding, so they are set
     // before any row is drawn.
     Context context = source.getContext();
-    target.noImageMale = ContextCompat.e(context, R.drawable.no_image_male);
-    target.noImageFemale = ContextCompat.e(context, R.drawable.no_image_female);
+    target.noImageMale = ContextCompat.getDrawable(context, R.drawable.no_image_male);
+    target.noImageFemale = ContextCompat.getDrawable(context, R.drawable.no_image_female);
   }
 
   @Override

@@ -27,7 +27,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.b_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import butterknife.BindDrawable;
 import butterknife.BindView;
@@ -37,12 +37,11 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import f4.a0_2;
-import f4.e0_2;
-import f4.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import g3.e_2;
-import g3.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,8 +49,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import x4.b0_2;
-import x4.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChatFragment extends Fragment {
     public static final String LOG_TAG = "ChatFragment";
@@ -89,7 +89,7 @@ public class ChatFragment extends Fragment {
         ChatFragment fragment = this;
         // registerForActivityResult must run before the fragment is created, so the launcher is
         // registered in the instance initializer rather than in a lifecycle callback.
-        pickImageLauncher = registerForActivityResult(new b_2(), uri -> { fragment.onAttachmentPicked(uri); });
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> { fragment.onAttachmentPicked(uri); });
     }
 
     private boolean isNewMessage = false;
@@ -186,14 +186,14 @@ public class ChatFragment extends Fragment {
                     // The URL stays empty until loadPartnerInfo succeeds. Until then the gender
                     // placeholder is used.
                     if (partnerThumbnailUrl.length() > 0) {
-                        t_2.p(getActivity())
-                            .k(partnerThumbnailUrl)
-                            .d(viewHolder.receiverThumbnail, new e_2() {
+                        Picasso.with(getActivity())
+                            .load(partnerThumbnailUrl)
+                            .into(viewHolder.receiverThumbnail, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void a() { }
+                                public void onSuccess() { }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     progressBar.setVisibility(View.GONE);
                                 }
                             });
@@ -225,9 +225,9 @@ public class ChatFragment extends Fragment {
                     // this branch.
                     if (!item.imageUrl.equals("")) {
                         viewHolder.receiverAttachmentFrame.setVisibility(View.VISIBLE);
-                        t_2.p(getActivity())
-                            .k(item.imageUrl)
-                            .c(viewHolder.receiverAttachmentImage);
+                        Picasso.with(getActivity())
+                            .load(item.imageUrl)
+                            .into(viewHolder.receiverAttachmentImage);
                         viewHolder.receiverAttachmentFrame.setOnClickListener(view -> { openReceiverImage(position, view); });
                     } else {
                         viewHolder.receiverAttachmentFrame.setVisibility(View.GONE);
@@ -252,9 +252,9 @@ public class ChatFragment extends Fragment {
                     }
                     if (!item.imageUrl.equals("")) {
                         viewHolder.senderAttachmentFrame.setVisibility(View.VISIBLE);
-                        t_2.p(getActivity())
-                            .k(item.imageUrl)
-                            .c(viewHolder.senderAttachmentImage);
+                        Picasso.with(getActivity())
+                            .load(item.imageUrl)
+                            .into(viewHolder.senderAttachmentImage);
                         viewHolder.senderAttachmentFrame.setOnClickListener(view -> { openSenderImage(position, view); });
                     } else {
                         viewHolder.senderAttachmentFrame.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class ChatFragment extends Fragment {
         messageId = getArguments().getLong("messageId", 0);
         messageTypeCd = getArguments().getInt("messageTypeCd", 0);
         userId = getArguments().getInt("userId", 0);
-        AppLogger.debugWithTag(LOG_TAG + ".messageId", String.valueOf(messageId));
+        DebugLog.debugWithTag(LOG_TAG + ".messageId", String.valueOf(messageId));
 
         // A fresh list and adapter are built on every view creation, so rows from an earlier view
         // are not shown twice.
@@ -368,9 +368,9 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
+    public void onDestroyView() {
         // Releases the view bindings made in onCreateView.
-        super.A0();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -391,13 +391,13 @@ public class ChatFragment extends Fragment {
 
     @OnClick(R.id.btnBack)
     public void clickBtnBack() {
-        // When k0() reports zero, HomeFragment replaces whatever is in R.id.container.
-        if (K().k0() > 0) {
-            K().S0();
+        // When getBackStackEntryCount() reports zero, HomeFragment replaces whatever is in R.id.container.
+        if (getParentFragmentManager().getBackStackEntryCount() > 0) {
+            getParentFragmentManager().popBackStack();
         } else {
-            K().l()
-                .n(R.id.container, new HomeFragment())
-                .h();
+            getParentFragmentManager().beginTransaction()
+                .replace(R.id.container, new HomeFragment())
+                .commit();
         }
     }
 
@@ -451,21 +451,21 @@ public class ChatFragment extends Fragment {
         final ChatFragment fragment = this;
         // The fee for this partner is fetched before asking. The confirm dialog shows it, and
         // unlockLimit later sends the same limitFee.
-        x4.b_2<String> call = chatApi.getActionPointForUser(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), 14, userId);
-        call.l(new d_2<String>() {
+        Call<String> call = chatApi.getActionPointForUser(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), 14, userId);
+        call.enqueue(new Callback<String>() {
             // Confirming the fee dialog runs unlockLimit on the fragment.
             private void onDialogConfirmed(DialogInterface dialog, int which) {
                 fragment.unlockLimit();
             }
 
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             // The second entry must be a decimal integer, or parseInt throws.
@@ -486,9 +486,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -504,17 +504,17 @@ public class ChatFragment extends Fragment {
         if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
             ((MainActivity) getActivity()).showMakeProfileDialog();
         } else {
-            FragmentTransaction transaction = K().l();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             Fragment fragment = new ProfileFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("userId", userId);
             bundle.putBoolean("hideInputForm", hideInputForm);
             bundle.putInt("messageSendCd", (messageTypeCd == 1) ? 0 : 1);
             bundle.putString("from", "Chat");
-            fragment.E1(bundle);
-            transaction.n(R.id.container, fragment);
-            transaction.g(null);
-            transaction.h();
+            fragment.setArguments(bundle);
+            transaction.replace(R.id.container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -540,15 +540,15 @@ public class ChatFragment extends Fragment {
             sendMessage(0);
         } else {
             final ChatFragment fragment = this;
-            x4.b_2<String> call = chatApi.getActionPointForUser(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), 9, userId);
-            call.l(new d_2<String>() {
+            Call<String> call = chatApi.getActionPointForUser(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), 9, userId);
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void a(x4.b_2<String> call, b0_2<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (getActivity() == null) {
                         return;
                     }
-                    if (response.d()) {
-                        ArrayList<String> result = AppUtils.parseStringList(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> result = AppUtils.parseStringList(response.body());
                         if (result.size() != 0) {
                             if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                                 // sendCd is kept in the field and goes out with this and every
@@ -570,9 +570,9 @@ public class ChatFragment extends Fragment {
                 }
 
                 @Override
-                public void b(x4.b_2<String> call, Throwable throwable) {
+                public void onFailure(Call<String> call, Throwable throwable) {
                     // Log error here since request failed
-                    AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                    DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                     isSending = false;
                     AppUtils.hideLoading();
                     if (getActivity() == null) {
@@ -619,9 +619,9 @@ public class ChatFragment extends Fragment {
      */
     private void onAttachmentConfirmed(DialogInterface dialog, int which) {
         if (attachmentChoice == 0) {
-            pickImageLauncher.launch(Constants.IMAGE_MIME_TYPES);
+            pickImageLauncher.launch(AppConfig.imageMimeTypes);
         } else {
-            pickImageLauncher.launch(Constants.VIDEO_MIME_TYPES);
+            pickImageLauncher.launch(AppConfig.videoMimeTypes);
         }
     }
 
@@ -699,7 +699,7 @@ public class ChatFragment extends Fragment {
      */
     private void appendMessages(ArrayList<ArrayList<String>> result) {
         int size = result.size();
-        AppLogger.debugWithTag("size", String.valueOf(size));
+        DebugLog.debugWithTag("size", String.valueOf(size));
         // On pages after the first, index 0 holds the load-more row added by the previous call.
         // Its button is the only path that raises pageIndex, so that row is there to remove, and
         // it must go before older rows are stacked on top.
@@ -755,15 +755,15 @@ public class ChatFragment extends Fragment {
      * Resolves the thread id for userId when the fragment was opened without one.
      */
     private void loadChatId() {
-        x4.b_2<String> call = chatApi.getMessageId(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId);
-        call.l(new d_2<String>() {
+        Call<String> call = chatApi.getMessageId(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             messageId = Long.parseLong(result.get(1));
@@ -789,9 +789,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -802,16 +802,16 @@ public class ChatFragment extends Fragment {
     }
 
     private void loadMessages() {
-        x4.b_2<String> call = chatApi.getMessage(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd, pageIndex);
-        call.l(new d_2<String>() {
+        Call<String> call = chatApi.getMessage(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd, pageIndex);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<ArrayList<String>> result = AppUtils.parseNestedList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> result = AppUtils.parseNestedList(response.body());
                     if (result.size() != 0) {
                         // A failure is a first row whose first entry is "FAILED" with a message in
                         // its second. Any other non-empty result is taken as message rows.
@@ -827,9 +827,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -843,16 +843,16 @@ public class ChatFragment extends Fragment {
         // The loading indicator shown here stays up through loadPartnerId and loadPartnerInfo. It
         // is hidden by loadMessages or by a failure along the chain.
         AppUtils.showLoading(getActivity(), getString(R.string.loadingMessage));
-        x4.b_2<String> call = chatApi.getThreadCounts(
+        Call<String> call = chatApi.getThreadCounts(
                 AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd);
-        call.l(new d_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             messageCount = Integer.parseInt(result.get(1));
@@ -883,9 +883,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -897,16 +897,16 @@ public class ChatFragment extends Fragment {
 
     private void loadPartnerId() {
         final ChatFragment fragment = this;
-        x4.b_2<String> call = chatApi.getMessageUserId(
+        Call<String> call = chatApi.getMessageUserId(
                 AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd);
-        call.l(new d_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             // The second entry must be a decimal integer, or parseInt throws.
@@ -925,9 +925,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -940,15 +940,15 @@ public class ChatFragment extends Fragment {
     private void loadPartnerInfo() {
         // The last argument is 0 for messageTypeCd 1 and 1 otherwise, the same mapping
         // clickBtnProfile passes as messageSendCd.
-        x4.b_2<String> call = chatApi.getChatUserData(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId, (messageTypeCd == 1) ? 0 : 1);
-        call.l(new d_2<String>() {
+        Call<String> call = chatApi.getChatUserData(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId, (messageTypeCd == 1) ? 0 : 1);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() != 0) {
                         // A success reply must hold at least seven entries: nickname, gender as a
                         // decimal integer, thumbnail URL, then "1" flags for favorite, limit and
@@ -972,12 +972,12 @@ public class ChatFragment extends Fragment {
                             }
                             if (result.get(4).equals("1")) {
                                 isFavorite = true;
-                                btnFavorite.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.TabDisable));
+                                btnFavorite.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                             }
                             // messageTypeCd 1 always counts as limited, whatever entry 5 says.
                             if (result.get(5).equals("1") || messageTypeCd == 1) {
                                 isLimited = true;
-                                btnLimit.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.TabDisable));
+                                btnLimit.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                             }
                             if (result.get(6).equals("1")) {
                                 isBlocked = true;
@@ -994,9 +994,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -1008,24 +1008,24 @@ public class ChatFragment extends Fragment {
 
     private void reportUser() {
         AppUtils.showLoading(getActivity(), getString(R.string.sendingMessage));
-        x4.b_2<String> call = chatApi.blockUser(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId);
-        call.l(new d_2<String>() {
+        Call<String> call = chatApi.sendWarning(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId);
+        call.enqueue(new Callback<String>() {
             private void onDialogConfirmed(DialogInterface dialog, int which) {
-                K().S0();
+                getParentFragmentManager().popBackStack();
             }
 
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             // This dialog cannot be cancelled, so the only way out is OK, which
-                            // runs K().S0().
+                            // runs getParentFragmentManager().popBackStack().
                             new AlertDialog.Builder(getActivity())
                                     .setMessage(R.string.dialogMessage40)
                                     .setCancelable(false)
@@ -1042,9 +1042,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -1056,22 +1056,22 @@ public class ChatFragment extends Fragment {
 
     private void addFavorite() {
         AppUtils.showLoading(getActivity(), getString(R.string.sendingMessage));
-        x4.b_2<String> call = chatApi.registFavorite(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId);
-        call.l(new d_2<String>() {
+        Call<String> call = chatApi.registFavorite(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() > 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             // The flag and the disabled color match what loadPartnerInfo sets for
                             // an existing favorite.
                             isFavorite = true;
-                            btnFavorite.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.TabDisable));
+                            btnFavorite.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                             return;
                         } else if (result.size() > 1 && result.get(0).equals("FAILED")) {
@@ -1084,9 +1084,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -1099,23 +1099,23 @@ public class ChatFragment extends Fragment {
     private void unlockLimit() {
         AppUtils.showLoading(getActivity(), getString(R.string.sendingMessage));
         // Sends the fee shown in the confirm dialog, as stored by clickBtnLimit.
-        x4.b_2<String> call = chatApi.sendFreeUser(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), limitFee, userId);
-        call.l(new d_2<String>() {
+        Call<String> call = chatApi.sendFreeUser(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), limitFee, userId);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() > 0) {
                         // The "GERROR" test on the third entry must come before the plain "FAILED"
                         // test, which would otherwise catch it. That case shows the point error
                         // dialog instead of the server text.
                         if (result.get(0).equals("SUCCESS")) {
                             isLimited = true;
-                            btnLimit.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.TabDisable));
+                            btnLimit.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
                             return;
                         } else if (result.size() > 2 && result.get(0).equals("FAILED") && result.get(2).equals("GERROR")) {
@@ -1131,9 +1131,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
@@ -1149,22 +1149,22 @@ public class ChatFragment extends Fragment {
     private void sendMessage(int sendType) {
         String path = "";
         File file = null;
-        a0_2.c_2 attatchmentPicture = null;
-        a0_2.c_2 attatchmentMovie = null;
+        MultipartBody.Part attatchmentPicture = null;
+        MultipartBody.Part attatchmentMovie = null;
         // The picked content is first copied into the cache. If the copy fails, the message goes
         // out without an attachment. At most one of the two parts is ever non-null.
         if (attachmentUri != null) {
             FileCopier fileCopier = new FileCopier();
-            if (fileCopier.copyContentUriToCache(w1(), attachmentUri)) {
-                AppLogger.debugWithTag(LOG_TAG, "copyToCacheDir: " + fileCopier.filePath);
+            if (fileCopier.copyContentUriToCache(requireContext(), attachmentUri)) {
+                DebugLog.debugWithTag(LOG_TAG, "copyToCacheDir: " + fileCopier.filePath);
                 path = fileCopier.filePath;
                 file = new File(fileCopier.filePath);
                 if (attachmentChoice == 0) {
                     // The file name is percent-encoded with Uri.encode before it goes into the
                     // part.
-                    attatchmentPicture = a0_2.c_2.b("picture", Uri.encode(file.getName()), e0_2.e(file, z_2.g("image/*")));
+                    attatchmentPicture = MultipartBody.Part.createFormData("picture", Uri.encode(file.getName()), RequestBody.create(file, MediaType.parse("image/*")));
                 } else {
-                    attatchmentMovie = a0_2.c_2.b("movie", Uri.encode(file.getName()), e0_2.e(file, z_2.g("video/*")));
+                    attatchmentMovie = MultipartBody.Part.createFormData("movie", Uri.encode(file.getName()), RequestBody.create(file, MediaType.parse("video/*")));
                 }
             }
         }
@@ -1172,25 +1172,25 @@ public class ChatFragment extends Fragment {
         final String paramPath = path;
         // Every text field travels as its own text/plain part. The message text is percent-encoded
         // with Uri.encode first.
-        x4.b_2<String> call = chatApi.sendMessageMultipart(
-                e0_2.f(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), z_2.g("text/plain")),
-                e0_2.f(String.valueOf(userId), z_2.g("text/plain")),
-                e0_2.f(String.valueOf(sendType), z_2.g("text/plain")),
-                e0_2.f(String.valueOf(sendCd), z_2.g("text/plain")),
-                e0_2.f(Uri.encode(message.getText().toString()), z_2.g("text/plain")),
+        Call<String> call = chatApi.sendMessageMultipart(
+                RequestBody.create(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), MediaType.parse("text/plain")),
+                RequestBody.create(String.valueOf(userId), MediaType.parse("text/plain")),
+                RequestBody.create(String.valueOf(sendType), MediaType.parse("text/plain")),
+                RequestBody.create(String.valueOf(sendCd), MediaType.parse("text/plain")),
+                RequestBody.create(Uri.encode(message.getText().toString()), MediaType.parse("text/plain")),
                 attatchmentPicture,
                 attatchmentMovie);
-        call.l(new d_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // Cleared first, so every outcome, a detached fragment included, allows the next
                 // send.
                 isSending = false;
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() > 0) {
                         // As in unlockLimit, the "GERROR" test must stay ahead of the plain
                         // "FAILED" test.
@@ -1198,7 +1198,7 @@ public class ChatFragment extends Fragment {
                             // The cache copy is deleted only after a successful send.
                             if (!TextUtils.isEmpty(paramPath)) {
                                 if (new File(paramPath).delete()) {
-                                    AppLogger.debugWithTag(LOG_TAG, "deleteFile: " + paramPath);
+                                    DebugLog.debugWithTag(LOG_TAG, "deleteFile: " + paramPath);
                                 }
                             }
                             attachmentUri = null;
@@ -1231,9 +1231,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 isSending = false;
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
@@ -1246,16 +1246,16 @@ public class ChatFragment extends Fragment {
 
     private void blockUser() {
         AppUtils.showLoading(getActivity(), getString(R.string.sendingMessage));
-        x4.b_2<String> call = chatApi.sendWarning(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId);
-        call.l(new d_2<String>() {
+        Call<String> call = chatApi.blockUser(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), userId);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(x4.b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseStringList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseStringList(response.body());
                     if (result.size() > 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             // Once set, the next tap on the block button skips the reason list and
@@ -1273,9 +1273,9 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void b(x4.b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Log error here since request failed
-                AppLogger.debugWithTag("onFailure", " Throwable " + throwable);
+                DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideLoading();
                 if (getActivity() == null) {
                     return;

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.Unbinder;
 
-import c0.b_2;
-import c0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ChatFragment's fields and listeners. Every id below must exist in its layout with the
@@ -48,8 +48,8 @@ public class ChatFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View viewChatList;
-    viewChatList = c_2.b(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
-    target.chatList = c_2.a(viewChatList, R.id.chatList, "field 'chatList'", ListView.class);
+    viewChatList = Utils.findRequiredView(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
+    target.chatList = Utils.castView(viewChatList, R.id.chatList, "field 'chatList'", ListView.class);
     chatListView = viewChatList;
     // The listener returns whatever touchChatList returns. A true return consumes the event, so
     // the list gets no default touch handling for it.
@@ -61,8 +61,8 @@ public class ChatFragment_ViewBinding implements Unbinder {
     });
 
     View viewMessage;
-    viewMessage = c_2.b(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = c_2.a(viewMessage, R.id.message, "field 'message'", EditText.class);
+    viewMessage = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(viewMessage, R.id.message, "field 'message'", EditText.class);
     messageView = viewMessage;
     // focusChange is called on both gaining and losing focus, with the EditText and the new state.
     viewMessage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -72,85 +72,85 @@ public class ChatFragment_ViewBinding implements Unbinder {
       }
     });
 
-    target.inputForm = c_2.c(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
-    target.headerTitle = c_2.c(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+    target.inputForm = Utils.findRequiredViewAsType(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
+    target.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
 
     View viewBtnLimit;
-    viewBtnLimit = c_2.b(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
-    target.btnLimit = c_2.a(viewBtnLimit, R.id.btnLimit, "field 'btnLimit'", TextView.class);
+    viewBtnLimit = Utils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
+    target.btnLimit = Utils.castView(viewBtnLimit, R.id.btnLimit, "field 'btnLimit'", TextView.class);
     btnLimitView = viewBtnLimit;
-    viewBtnLimit.setOnClickListener(new b_2() {
+    viewBtnLimit.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnLimit();
       }
     });
 
     View viewBtnFavorite;
-    viewBtnFavorite = c_2.b(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
-    target.btnFavorite = c_2.a(viewBtnFavorite, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
+    viewBtnFavorite = Utils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
+    target.btnFavorite = Utils.castView(viewBtnFavorite, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
     btnFavoriteView = viewBtnFavorite;
-    viewBtnFavorite.setOnClickListener(new b_2() {
+    viewBtnFavorite.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnFavorite();
       }
     });
 
     View viewBtnAttachment;
-    viewBtnAttachment = c_2.b(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
-    target.btnAttachment = c_2.a(viewBtnAttachment, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
+    viewBtnAttachment = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+    target.btnAttachment = Utils.castView(viewBtnAttachment, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
     btnAttachmentView = viewBtnAttachment;
-    viewBtnAttachment.setOnClickListener(new b_2() {
+    viewBtnAttachment.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnAttachment();
       }
     });
 
     View view;
-    view = c_2.b(source, R.id.btnProfile, "method 'clickBtnProfile'");
+    view = Utils.findRequiredView(source, R.id.btnProfile, "method 'clickBtnProfile'");
     btnProfileView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnProfile();
       }
     });
 
-    view = c_2.b(source, R.id.btnBlock, "method 'clickBtnBlock'");
+    view = Utils.findRequiredView(source, R.id.btnBlock, "method 'clickBtnBlock'");
     btnBlockView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnBlock();
       }
     });
 
-    view = c_2.b(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
+    view = Utils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
     btnSendMessageView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         // Unlike the other buttons, clickBtnSendMessage receives the clicked view.
         target.clickBtnSendMessage(v);
       }
     });
 
-    view = c_2.b(source, R.id.btnBack, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     btnBackView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnBack();
       }
     });
 
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSetting();
       }
     });
@@ -158,8 +158,8 @@ public class ChatFragment_ViewBinding implements Unbinder {
     // Placeholders are loaded once per bind from the source view's context. unbind does not clear
     // them, so they stay set on the fragment.
     Context context = source.getContext();
-    target.noImageMale = ContextCompat.e(context, R.drawable.no_image_male);
-    target.noImageFemale = ContextCompat.e(context, R.drawable.no_image_female);
+    target.noImageMale = ContextCompat.getDrawable(context, R.drawable.no_image_male);
+    target.noImageFemale = ContextCompat.getDrawable(context, R.drawable.no_image_female);
   }
 
   @Override

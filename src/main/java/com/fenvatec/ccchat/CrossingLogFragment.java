@@ -23,15 +23,14 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import g3.e_2;
-import g3.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import x4.b0_2;
-import x4.b_2;
-import x4.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows the crossing log as a list, with tabs that switch to the favorite or visit screens and
@@ -155,12 +154,12 @@ public class CrossingLogFragment extends Fragment {
 
         AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
         // The request is authenticated with the stored ONETIME_KEY preference.
-        b_2<String> response = apiService.getCrossingLogs(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"));
+        Call<String> response = apiService.getCrossingLogs(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"));
         // run the request asynchronously
-        response.l(new d_2<String>() {
+        response.enqueue(new Callback<String>() {
             // response received
             @Override
-            public void a(b_2<String> call, b0_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // The progress indicator is hidden before the activity check, so it is dismissed
                 // even when the fragment has been detached meanwhile.
                 AppUtils.hideProgress();
@@ -171,8 +170,8 @@ public class CrossingLogFragment extends Fragment {
                     return;
                 }
 
-                if ( response.d() ) {
-                    ArrayList<ArrayList<String>> result = AppUtils.parseResponse(response.a());
+                if ( response.isSuccessful() ) {
+                    ArrayList<ArrayList<String>> result = AppUtils.parseNestedList(response.body());
                     DebugLog.debugWithTag("response size", String.valueOf(result.size()));
                     // A first row whose first cell is "FAILED" carries the error message in its
                     // second cell. An empty result reaches populateList and simply clears the
@@ -189,7 +188,7 @@ public class CrossingLogFragment extends Fragment {
 
             // request failed
             @Override
-            public void b(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DebugLog.debugWithTag("onFailure", " Throwable " + t);
                 AppUtils.hideProgress();
                 // Same detach guard as in the other callback.
@@ -287,20 +286,20 @@ public class CrossingLogFragment extends Fragment {
                 if ( item.thumbnailUrl.length() == 0 ) {
                     // no thumbnail: show the default image for the user's sex
                     if ( item.sex == 1 ) {
-                        t_2.p(getActivity()).i(R.drawable.no_image_female).c(holder.thumbnail);
+                        Picasso.with(getActivity()).load(R.drawable.no_image_female).into(holder.thumbnail);
                     } else {
-                        t_2.p(getActivity()).i(R.drawable.no_image_male).c(holder.thumbnail);
+                        Picasso.with(getActivity()).load(R.drawable.no_image_male).into(holder.thumbnail);
                     }
                     // There is nothing to wait for, so the spinner is hidden at once.
                     progress.setVisibility(View.GONE);
                 } else {
-                    t_2.p(getActivity()).k(item.thumbnailUrl).d(holder.thumbnail, new e_2() {
+                    Picasso.with(getActivity()).load(item.thumbnailUrl).into(holder.thumbnail, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             progress.setVisibility(View.GONE);
                         }
                     });

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c0.b_2;
-import c0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the fragment's views and attaches the click handlers. Views with listeners are kept so
@@ -28,8 +28,8 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
 
     View view;
     // Only the position is forwarded to clickList; the clicked view and id are ignored.
-    view = c_2.b(source, R.id.listView, "field 'listView' and method 'clickList'");
-    target.listView = c_2.a(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickList'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -37,39 +37,39 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
         target.clickList(position);
       }
     });
-    view = c_2.b(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
-    target.btnTabVisit = c_2.a(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
+    target.btnTabVisit = Utils.castView(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
     btnTabVisitView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickTab(clicked);
       }
     });
     // btnTabCrossing gets a field but no listener, so it cannot trigger clickTab.
-    target.btnTabCrossing = c_2.c(source, R.id.btnTabCrossing, "field 'btnTabCrossing'", TextView.class);
+    target.btnTabCrossing = Utils.findRequiredViewAsType(source, R.id.btnTabCrossing, "field 'btnTabCrossing'", TextView.class);
     // btnTabFavorite gets a listener but no field on the fragment.
-    view = c_2.b(source, R.id.btnTabFavorite, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabFavorite, "method 'clickTab'");
     btnTabFavoriteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickTab(clicked);
       }
     });
-    view = c_2.b(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickBtnReload();
       }
     });
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickBtnSetting();
       }
     });

@@ -25,7 +25,7 @@ class FileCopier {
         String fileName = columnIndex >= 0 ? cursor.getString(columnIndex) : "";
         cursor.close();
         if (TextUtils.isEmpty(fileName)) {
-            AppLogger.debugWithTag(TAG, "fileName.isBlank");
+            DebugLog.debugWithTag(TAG, "fileName.isBlank");
             return false;
         }
         int dotIndex = fileName.lastIndexOf(".");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the row cache's view fields from the row view by resource id and clears them on unbind.
@@ -22,15 +22,15 @@ public class HomeFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
 
     // Each lookup fails if the view is missing or of another type; the string names the field in
     // that error.
-    target.thumbnail = ViewUtils.findViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = ViewUtils.findViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = ViewUtils.findViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
-    target.messageTime = ViewUtils.findViewAsType(source, R.id.messageTime, "field 'messageTime'", TextView.class);
-    target.userData = ViewUtils.findViewAsType(source, R.id.userData, "field 'userData'", TextView.class);
-    target.message = ViewUtils.findViewAsType(source, R.id.message, "field 'message'", TextView.class);
-    target.unread = ViewUtils.findViewAsType(source, R.id.unread, "field 'unread'", TextView.class);
-    target.userDataLayout = ViewUtils.findViewAsType(source, R.id.userDataLayout, "field 'userDataLayout'", LinearLayout.class);
-    target.layout = ViewUtils.findViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.messageTime = Utils.findRequiredViewAsType(source, R.id.messageTime, "field 'messageTime'", TextView.class);
+    target.userData = Utils.findRequiredViewAsType(source, R.id.userData, "field 'userData'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.unread = Utils.findRequiredViewAsType(source, R.id.unread, "field 'unread'", TextView.class);
+    target.userDataLayout = Utils.findRequiredViewAsType(source, R.id.userDataLayout, "field 'userDataLayout'", LinearLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
   }
 
   @Override

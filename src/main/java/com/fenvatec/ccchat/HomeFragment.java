@@ -26,15 +26,14 @@ import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 import butterknife.Unbinder;
 
-import images.ImageLoadCallback;
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
-import network.Call;
-import network.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Home screen listing messages, filtered by tab, with reload, open, and delete actions.
@@ -128,9 +127,9 @@ public class HomeFragment extends Fragment {
                 // An empty URL means no picture. A placeholder is chosen by type and gender and
                 // the spinner is hidden at once.
                 if (!item.thumbnailUrl.equals("")) {
-                    ImageLoader.with(getActivity())
+                    Picasso.with(getActivity())
                             .load(item.thumbnailUrl)
-                            .into(holder.thumbnail, new ImageLoadCallback() {
+                            .into(holder.thumbnail, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                 }
@@ -147,17 +146,17 @@ public class HomeFragment extends Fragment {
                         // Gender 1 gets the female placeholder; any other value, including the
                         // default 0, gets the male one.
                         if (item.gender == 1) {
-                            ImageLoader.with(getActivity())
-                                    .placeholder(R.drawable.no_image_female)
+                            Picasso.with(getActivity())
+                                    .load(R.drawable.no_image_female)
                                     .into(holder.thumbnail);
                         } else {
-                            ImageLoader.with(getActivity())
-                                    .placeholder(R.drawable.no_image_male)
+                            Picasso.with(getActivity())
+                                    .load(R.drawable.no_image_male)
                                     .into(holder.thumbnail);
                         }
                     } else {
-                        ImageLoader.with(getActivity())
-                                .placeholder(R.drawable.thumb_info)
+                        Picasso.with(getActivity())
+                                .load(R.drawable.thumb_info)
                                 .into(holder.thumbnail);
                     }
 
@@ -277,7 +276,7 @@ public class HomeFragment extends Fragment {
                 messages.get(selectedPosition).messageId, messages.get(selectedPosition).messageType);
         call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideProgress();
 
                 if (getActivity() == null) return;
@@ -307,7 +306,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                DebugLog.debugWithTag("onFailure", " Throwable " + t);
 
                 AppUtils.hideProgress();
 
@@ -329,7 +328,7 @@ public class HomeFragment extends Fragment {
                 messages.get(position).messageId, messages.get(position).messageType);
         call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) return;
 
                 if (response.isSuccessful()) {
@@ -358,7 +357,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                DebugLog.debugWithTag("onFailure", " Throwable " + t);
 
                 AppUtils.hideProgress();
 
@@ -378,7 +377,7 @@ public class HomeFragment extends Fragment {
         Call<String> call = chatApi.getAllMessages(AppUtils.getPreference(appContext, "PREFS", "ONETIME_KEY"), updated ? 1 : 0);
         call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideProgress();
 
                 if (getActivity() == null) return;
@@ -393,7 +392,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLogger.debugWithTag("onFailure", " Throwable " + t);
+                DebugLog.debugWithTag("onFailure", " Throwable " + t);
 
                 AppUtils.hideProgress();
 
@@ -454,7 +453,7 @@ public class HomeFragment extends Fragment {
 
         messages.clear();
 
-        AppLogger.debugWithTag("size", String.valueOf(size));
+        DebugLog.debugWithTag("size", String.valueOf(size));
 
         for (int i = 0; i < size; i++) {
             ArrayList<String> subList = result.get(i);
@@ -562,7 +561,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        AppLogger.debugWithTag(TAG, "onCreateView");
+        DebugLog.debugWithTag(TAG, "onCreateView");
 
         View rootView = inflater.inflate(R.layout.home_fragment, container, false);
 

@@ -38,47 +38,47 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import v1.b_2;
-import v1.e_2;
-import v1.f_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
-import x4.b0_2;
+import retrofit2.Response;
 
 public class MainActivity
   extends AppCompatActivity
 {
   public static final String TAG;
-  @BindView
+  @BindView(R.id.btnNavBoard)
   RelativeLayout btnNavBoard;
-  @BindView
+  @BindView(R.id.btnNavHistory)
   RelativeLayout btnNavHistory;
-  @BindView
+  @BindView(R.id.btnNavHome)
   RelativeLayout btnNavHome;
-  @BindView
+  @BindView(R.id.btnNavPoint)
   RelativeLayout btnNavPoint;
-  @BindView
+  @BindView(R.id.btnNavRandom)
   RelativeLayout btnNavRandom;
-  @BindView
+  @BindView(R.id.btnNavSearch)
   RelativeLayout btnNavSearch;
   private ApiService apiService;
   private AppController appController;
   private boolean billingPending = false;
   private boolean bannerShown = false;
-  private b_2 cb = null;
-  private final e_2 cb2 = new e_2()
+  private FusedLocationProviderClient cb = null;
+  private final LocationCallback cb2 = new LocationCallback()
   {
-    public void a(LocationAvailability l)
+    public void onLocationAvailability(LocationAvailability l)
     {
-      super.a(l);
-      if (!l.g()) {
+      super.onLocationAvailability(l);
+      if (!l.isLocationAvailable()) {
         DebugLog.debug("!isLocationAvailable");
       }
     }
     
-    public void b(LocationResult r)
+    public void onLocationResult(LocationResult r)
     {
-      super.b(r);
-      Location location = r.g();
+      super.onLocationResult(r);
+      Location location = r.getLastLocation();
       if (location != null)
       {
         String str1 = String.valueOf(location.getLatitude());
@@ -87,16 +87,16 @@ public class MainActivity
         AppUtils.putString(MainActivity.this.getApplicationContext(), "PREFS", "LATITUDE", str1);
         AppUtils.putString(MainActivity.this.getApplicationContext(), "PREFS", "LONGITUDE", str2);
       }
-      MainActivity.this.cb.c(this);
+      MainActivity.this.cb.removeLocationUpdates(this);
     }
   };
-  @BindView
+  @BindView(R.id.footerLayout)
   LinearLayout footerLayout;
-  @BindView
+  @BindView(R.id.footerWebBanner)
   WebView footerWebBanner;
   private boolean newsPopupShown = false;
   private boolean pendingFragment = false;
-  private final ActivityResultLauncher<String[]> requestPermissionLauncher = registerForActivityResult(new b.c_2(), new ActivityResultCallback<Map<String, Boolean>>()
+  private final ActivityResultLauncher<String[]> requestPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>()
   {
     public void onActivityResult(Map<String, Boolean> result)
     {
@@ -117,19 +117,19 @@ public class MainActivity
       }
     }
   });
-  @BindView
+  @BindView(R.id.rootView)
   LinearLayout rootView;
-  @BindView
+  @BindView(R.id.navTextBoard)
   TextView navTextBoard;
-  @BindView
+  @BindView(R.id.navTextHistory)
   TextView navTextHistory;
-  @BindView
+  @BindView(R.id.navTextHome)
   TextView navTextHome;
-  @BindView
+  @BindView(R.id.navTextRandom)
   TextView navTextRandom;
-  @BindView
+  @BindView(R.id.navTextSearch)
   TextView navTextSearch;
-  @BindView
+  @BindView(R.id.unreadBadge)
   TextView unreadBadge;
   
   private void closePopup(View view, View v)
@@ -144,8 +144,8 @@ public class MainActivity
     if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
       return;
     }
-    cb = f_2.a(this);
-    cb.b().f((Location loc) ->
+    cb = LocationServices.getFusedLocationProviderClient(this);
+    cb.getLastLocation().addOnSuccessListener((Location loc) ->
     {
       if (loc != null)
       {
@@ -160,22 +160,22 @@ public class MainActivity
         // No cached location yet: ask for fresh updates
         DebugLog.debugWithTag(MainActivity.TAG + " getLocation", "lastLocation is null requestLocationUpdates");
         LocationRequest.Builder req = new LocationRequest.Builder(5000L);
-        req.e(102);
-        req.d(3000L);
-        cb.a(req.a(), cb2, Looper.getMainLooper());
+        req.setPriority(102);
+        req.setMinUpdateIntervalMillis(3000L);
+        cb.requestLocationUpdates(req.build(), cb2, Looper.getMainLooper());
       }
     });
   }
   
   private void loadFooterBanner()
   {
-    apiService.getFooterBanner(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).l(new x4.d_2<String>()
+    apiService.getCampaignBanner(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new retrofit2.Callback<String>()
     {
-      public void a(x4.b_2<String> call, b0_2<String> response)
+      public void onResponse(retrofit2.Call<String> call, Response<String> response)
       {
-        if (response.d())
+        if (response.isSuccessful())
         {
-          ArrayList<String> pass = AppUtils.parseList(response.a());
+          ArrayList<String> pass = AppUtils.parseList(response.body());
           if ((pass.size() == 2) && pass.get(0).equals("SUCCESS") && (!pass.get(1).equals("")))
           {
             bannerShown = true;
@@ -207,7 +207,7 @@ public class MainActivity
         }
       }
       
-      public void b(x4.b_2<String> call, Throwable t)
+      public void onFailure(retrofit2.Call<String> call, Throwable t)
       {
         DebugLog.debugWithTag("onFailure", " Throwable " + t);
         bannerShown = false;
@@ -238,14 +238,14 @@ public class MainActivity
         return;
       }
       billingPending = true;
-      apiService.getPointUrl(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).l(new x4.d_2<String>()
+      apiService.getInformalPaymentUrl(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new retrofit2.Callback<String>()
       {
-        public void a(x4.b_2<String> call, b0_2<String> response)
+        public void onResponse(retrofit2.Call<String> call, Response<String> response)
         {
           billingPending = false;
-          if (response.d())
+          if (response.isSuccessful())
           {
-            ArrayList<String> pass = AppUtils.parseList(response.a());
+            ArrayList<String> pass = AppUtils.parseList(response.body());
             if ((pass.size() != 2) || (!pass.get(0).equals("SUCCESS")) || (pass.get(1).equals("")))
             {
               startActivity(new Intent(MainActivity.this, BillingActivity.class));
@@ -259,7 +259,7 @@ public class MainActivity
           }
         }
         
-        public void b(x4.b_2<String> call, Throwable t)
+        public void onFailure(retrofit2.Call<String> call, Throwable t)
         {
           DebugLog.debugWithTag("onFailure", " Throwable " + t);
           billingPending = false;
@@ -281,44 +281,44 @@ public class MainActivity
   private void onPointDialogNo(boolean popup, DialogInterface dialog, int which)
   {
     if (popup) {
-      A().S0();
+      getSupportFragmentManager().popBackStack();
     }
   }
   
   private void onPointDialogYes(boolean popup, DialogInterface dialog, int which)
   {
     if (popup) {
-      A().S0();
+      getSupportFragmentManager().popBackStack();
     }
     openPointPage();
   }
   
   private void registerFcmToken()
   {
-    FirebaseMessaging.l().o().b(task ->
+    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task ->
     {
-      if (!task.o())
+      if (!task.isSuccessful())
       {
-        DebugLog.debugWithTag(MainActivity.TAG, "Fetching FCM registration token failed " + task.j());
+        DebugLog.debugWithTag(MainActivity.TAG, "Fetching FCM registration token failed " + task.getException());
         return;
       }
-      String deviceToken = (String)task.k();
+      String deviceToken = (String)task.getResult();
       DebugLog.debugWithTag("deviceToken", deviceToken);
       if (!TextUtils.isEmpty(deviceToken)) {
-        apiService.registerDeviceToken(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), deviceToken).l(new x4.d_2<String>()
+        apiService.registNotification(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), deviceToken).enqueue(new retrofit2.Callback<String>()
         {
-          public void a(x4.b_2<String> call, b0_2<String> response)
+          public void onResponse(retrofit2.Call<String> call, Response<String> response)
           {
-            if (response.d())
+            if (response.isSuccessful())
             {
-              ArrayList<String> pass = AppUtils.parseList(response.a());
+              ArrayList<String> pass = AppUtils.parseList(response.body());
               if ((pass.size() > 0) && (pass.get(0).equals("SUCCESS"))) {
                 appController.deviceTokenRegistered = true;
               }
             }
           }
           
-          public void b(x4.b_2<String> call, Throwable t)
+          public void onFailure(retrofit2.Call<String> call, Throwable t)
           {
             DebugLog.debugWithTag("onFailure", " Throwable " + t);
           }
@@ -427,13 +427,13 @@ public class MainActivity
     if (newsPopupShown) {
       return;
     }
-    apiService.checkInformation(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).l(new x4.d_2<String>()
+    apiService.checkInformations(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new retrofit2.Callback<String>()
     {
-      public void a(x4.b_2<String> call, b0_2<String> response)
+      public void onResponse(retrofit2.Call<String> call, Response<String> response)
       {
-        if (response.d())
+        if (response.isSuccessful())
         {
-          ArrayList<String> pass = AppUtils.parseList(response.a());
+          ArrayList<String> pass = AppUtils.parseList(response.body());
           if ((pass.size() > 1) && (pass.get(0).equals("SUCCESS")) && (pass.get(1).equals("1")))
           {
             newsPopupShown = true;
@@ -444,8 +444,8 @@ public class MainActivity
             webView.setBackgroundColor(0);
             webView.getSettings().setMixedContentMode(0);
             Uri.Builder uriBuilder = new Uri.Builder();
-            uriBuilder.scheme(AppConfig.getScheme());
-            uriBuilder.authority(AppConfig.getHost(""));
+            uriBuilder.scheme(Uri.parse(appController.getBaseUrl()).getScheme());
+            uriBuilder.authority(Uri.parse(appController.getBaseUrl()).getAuthority());
             uriBuilder.path("/articles/getAndroidInformations/");
             uriBuilder.appendQueryParameter("id", AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
             webView.loadUrl(uriBuilder.build().toString());
@@ -462,7 +462,7 @@ public class MainActivity
         }
       }
       
-      public void b(x4.b_2<String> call, Throwable t)
+      public void onFailure(retrofit2.Call<String> call, Throwable t)
       {
         DebugLog.debugWithTag("onFailure", " Throwable " + t);
       }
@@ -515,7 +515,7 @@ public class MainActivity
     }).setNegativeButton(getString(R.string.dialogCancel), null).show();
   }
   
-  @OnClick
+  @OnClick({R.id.btnNavBoard, R.id.btnNavHistory, R.id.btnNavHome, R.id.btnNavPoint, R.id.btnNavRandom, R.id.btnNavSearch})
   public void clickNavMenu(View view)
   {
     updateNavColors(view.getId());
@@ -561,10 +561,10 @@ public class MainActivity
       return;
     }
     
-    FragmentTransaction transaction = A().l();
-    transaction.n(R.id.container, fragment);
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.container, fragment);
     transaction.addToBackStack(null);
-    transaction.h();
+    transaction.commit();
   }
   
   public void updateNavColors(int id)
@@ -638,14 +638,14 @@ public class MainActivity
   
   public void updateUnreadBadge()
   {
-    apiService.getUnreadCount(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).l(new x4.d_2<String>()
+    apiService.getUnreadCount(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new retrofit2.Callback<String>()
     {
-      public void a(x4.b_2<String> call, b0_2<String> response)
+      public void onResponse(retrofit2.Call<String> call, Response<String> response)
       {
-        if (response.d())
+        if (response.isSuccessful())
         {
-          ArrayList<String> result = AppUtils.parseList(response.a());
-          if ((result.size() > 1) && (w4.a_2.a(result.get(1))))
+          ArrayList<String> result = AppUtils.parseList(response.body());
+          if ((result.size() > 1) && (org.apache.commons.lang3.StringUtils.isNumeric(result.get(1))))
           {
             if (Integer.parseInt(result.get(1)) > 0)
             {
@@ -660,7 +660,7 @@ public class MainActivity
         }
       }
       
-      public void b(x4.b_2<String> call, Throwable t)
+      public void onFailure(retrofit2.Call<String> call, Throwable t)
       {
         DebugLog.debugWithTag("onFailure", " Throwable " + t);
       }
@@ -683,15 +683,15 @@ public class MainActivity
     if (appController.randomNavEnabled) {
       btnNavPoint.setVisibility(View.GONE);
     }
-    KeyboardVisibilityDetector.attachKeyboardListener(this, keyboardVisible -> setFooterVisible(keyboardVisible));
-    apiService.getProfile(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).l(new x4.d_2<String>()
+    KeyboardVisibilityDetector.register(this, keyboardVisible -> setFooterVisible(keyboardVisible));
+    apiService.getLoginUserData(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new retrofit2.Callback<String>()
     {
-      public void a(x4.b_2<String> call, b0_2<String> response)
+      public void onResponse(retrofit2.Call<String> call, Response<String> response)
       {
         boolean failed = false;
-        if (response.d())
+        if (response.isSuccessful())
         {
-          ArrayList<String> result = AppUtils.parseList(response.a());
+          ArrayList<String> result = AppUtils.parseList(response.body());
           if (result.size() != 0)
           {
             if ((result.get(0).equals("FAILED")) && (result.size() > 1))
@@ -721,7 +721,7 @@ public class MainActivity
         }
       }
       
-      public void b(x4.b_2<String> call, Throwable t)
+      public void onFailure(retrofit2.Call<String> call, Throwable t)
       {
         DebugLog.debugWithTag("onFailure", " Throwable " + t);
         showErrorDialog();
@@ -734,9 +734,9 @@ public class MainActivity
     else
     {
       Fragment fragment = new SearchThumbnailFragment();
-      FragmentTransaction transaction = A().l();
-      transaction.n(R.id.container, fragment);
-      transaction.h();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.container, fragment);
+      transaction.commit();
       requestLocationPermission();
     }
     requestNotificationPermission();
@@ -784,10 +784,10 @@ public class MainActivity
     {
       return;
     }
-    fragment.E1(bundle);
-    FragmentTransaction transaction = A().l();
-    transaction.n(R.id.container, fragment);
-    transaction.h();
+    fragment.setArguments(bundle);
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.container, fragment);
+    transaction.commit();
     pendingFragment = true;
   }
   
@@ -807,7 +807,7 @@ public class MainActivity
   {
     super.onStop();
     if (cb != null) {
-      cb.c(cb2);
+      cb.removeLocationUpdates(cb2);
     }
   }
   
@@ -826,7 +826,7 @@ public class MainActivity
   
   public void switchFragment(String fragmentName)
   {
-    FragmentTransaction transaction = A().l();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     Fragment fragment = new SearchThumbnailFragment();
     switch (fragmentName)
     {
@@ -852,7 +852,7 @@ public class MainActivity
       fragment = new BoardSearchResultFragment();
       Bundle args = new Bundle();
       args.putInt("searchPoint", 0);
-      fragment.E1(args);
+      fragment.setArguments(args);
       break;
     case "CrossingLog": 
       fragment = new CrossingLogFragment();
@@ -863,8 +863,8 @@ public class MainActivity
     case "VisitLog": 
       fragment = new VisitLogFragment();
     }
-    transaction.n(R.id.container, fragment);
-    transaction.h();
+    transaction.replace(R.id.container, fragment);
+    transaction.commit();
   }
   
   static class ListItem

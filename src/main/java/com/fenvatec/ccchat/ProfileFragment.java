@@ -58,56 +58,56 @@ public class ProfileFragment extends Fragment {
     private ListAdapter listAdapter;
     private List<ProfileItem> profileItems;
 
-    @BindArray
+    @BindArray(R.array.profileParamTitles)
     String[] profileParamTitles;
 
-    @BindView
+    @BindView(R.id.nickName)
     TextView nickName;
-    @BindView
+    @BindView(R.id.address)
     TextView address;
-    @BindView
+    @BindView(R.id.thumbnailImage)
     ImageView thumbnailImage;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.boardTitleHeadline)
     TextView boardTitleHeadline;
-    @BindView
+    @BindView(R.id.boardTitle)
     TextView boardTitle;
-    @BindView
+    @BindView(R.id.boardContentHeadline)
     TextView boardContentHeadline;
-    @BindView
+    @BindView(R.id.boardContent)
     TextView boardContent;
-    @BindView
+    @BindView(R.id.profileHeadline)
     TextView profileHeadline;
-    @BindView
+    @BindView(R.id.profileList)
     ListView profileList;
-    @BindView
+    @BindView(R.id.selfIntroductionHeadline)
     TextView selfIntroductionHeadline;
-    @BindView
+    @BindView(R.id.selfIntroduction)
     TextView selfIntroduction;
-    @BindView
+    @BindView(R.id.messageHeadline)
     TextView messageHeadline;
-    @BindView
+    @BindView(R.id.message)
     EditText message;
-    @BindView
+    @BindView(R.id.btnSendMessage)
     TextView btnSendMessage;
-    @BindView
+    @BindView(R.id.btnLimit)
     TextView btnLimit;
-    @BindView
+    @BindView(R.id.btnFavorite)
     TextView btnFavorite;
-    @BindView
+    @BindView(R.id.btnBoardMovie)
     TextView btnBoardMovie;
-    @BindView
+    @BindView(R.id.boardMovieBadge)
     TextView boardMovieBadge;
-    @BindView
+    @BindView(R.id.btnMovie)
     TextView btnMovie;
-    @BindView
+    @BindView(R.id.movieBadge)
     TextView movieBadge;
-    @BindView
+    @BindView(R.id.imageFilter)
     TextView imageFilter;
-    @BindView
+    @BindView(R.id.imageBadge)
     TextView imageBadge;
 
     /**
@@ -182,7 +182,7 @@ public class ProfileFragment extends Fragment {
 
         AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
         // The board id is sent as a string only when it is positive, and as null otherwise.
-        apiService.getProfile(AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
+        apiService.getUserData(AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                 userId,
                 messageSendCooldown,
                 boardId > 0 ? String.valueOf(boardId) : null
@@ -257,12 +257,12 @@ public class ProfileFragment extends Fragment {
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void clickBtnBack() {
-        K().S0();
+        getParentFragmentManager().popBackStack();
     }
 
-    @OnClick
+    @OnClick(R.id.btnBlock)
     public void clickBtnBlock() {
         AlertDialog.Builder alertDialogBuilder;
 
@@ -289,7 +289,7 @@ public class ProfileFragment extends Fragment {
         alertDialogBuilder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btnMovie)
     public void clickBtnMovie() {
         // The URL is set only when profile field 13 is non-empty.
         if (movieUrl.length() == 0) {
@@ -367,7 +367,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnBoardMovie)
     public void clickBtnBoardMovie() {
         if (boardMovieUrl.length() == 0) {
             return;
@@ -441,7 +441,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.thumbnailImage)
     public void clickThumbnail() {
         if (imageUrl.length() == 0) {
             return;
@@ -521,7 +521,7 @@ public class ProfileFragment extends Fragment {
      */
     private void reportUser() {
         AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-        apiService.reportUser(
+        apiService.sendWarning(
                 AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                 userId
         ).enqueue(new Callback<String>() {
@@ -652,7 +652,7 @@ public class ProfileFragment extends Fragment {
      * favoriteDone comes from profile field 14 or from a successful addFavorite. Once it is set,
      * taps do nothing.
      */
-    @OnClick
+    @OnClick(R.id.btnFavorite)
     public void clickBtnFavorite() {
         if (favoriteDone) {
             return;
@@ -671,13 +671,13 @@ public class ProfileFragment extends Fragment {
      * cost. limitDone comes from profile field 15, from a zero messageSendCd, or from a successful
      * unlock.
      */
-    @OnClick
+    @OnClick(R.id.btnLimit)
     public void clickBtnLimit() {
         if (limitDone) {
             return;
         }
 
-        apiService.getPoint(
+        apiService.getActionPointForUser(
                 AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                 14,
                 userId
@@ -746,7 +746,7 @@ public class ProfileFragment extends Fragment {
      * sending blocks repeat taps while the lookup-and-send chain runs. It is cleared in
      * sendMessage's callbacks, or here when the cost lookup does not succeed.
      */
-    @OnClick
+    @OnClick(R.id.btnSendMessage)
     public void clickBtnSendMessage() {
         if (sending) {
             return;
@@ -773,7 +773,7 @@ public class ProfileFragment extends Fragment {
             sendMessage();
 
         } else {
-            apiService.getPoint(
+            apiService.getActionPointForUser(
                     AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                     9,
                     userId
@@ -840,7 +840,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
         startActivity(new Intent(getActivity(), SettingActivity.class));
     }
@@ -849,7 +849,7 @@ public class ProfileFragment extends Fragment {
      * Losing focus hides the keyboard. touchBackground triggers this by clearing the message
      * field's focus.
      */
-    @OnFocusChange
+    @OnFocusChange(R.id.message)
     public void focusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             if (getActivity() != null) {
@@ -858,7 +858,7 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    @OnTouch
+    @OnTouch(R.id.scrollView)
     public boolean touchBackground(MotionEvent event) {
         int touchEvent = event.getAction();
 
@@ -880,7 +880,7 @@ public class ProfileFragment extends Fragment {
      * positive cost. A failed lookup is only logged and the button stays hidden.
      */
     private void loadMoviePoints() {
-        apiService.getPoint(
+        apiService.getActionPointForUser(
                 AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                 7,
                 userId
@@ -916,7 +916,7 @@ public class ProfileFragment extends Fragment {
      * not.
      */
     private void loadImagePoints() {
-        apiService.getPoint(
+        apiService.getActionPointForUser(
                 AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                 boardId > 0 ? 4 : 6,
                 userId
@@ -973,7 +973,7 @@ public class ProfileFragment extends Fragment {
      * the lookup succeeds.
      */
     private void loadBoardPoints() {
-        apiService.getPoint(
+        apiService.getActionPointForUser(
                 AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                 5,
                 userId
@@ -1092,7 +1092,7 @@ public class ProfileFragment extends Fragment {
      */
     private void unlockLimit() {
         AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-        apiService.unlockLimit(
+        apiService.sendFreeUser(
                 AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                 limitCost,
                 userId
@@ -1165,7 +1165,7 @@ public class ProfileFragment extends Fragment {
      */
     private void addFavorite() {
         AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-        apiService.addFavorite(
+        apiService.registFavorite(
                 AppUtils.getPreferenceString(appContext, "PREFS", "ONETIME_KEY"),
                 userId
         ).enqueue(new Callback<String>() {
@@ -1546,9 +1546,9 @@ public class ProfileFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.profileTitle)
             TextView profileTitle;
-            @BindView
+            @BindView(R.id.profileValue)
             TextView profileValue;
 
             public ViewHolder(View view) {

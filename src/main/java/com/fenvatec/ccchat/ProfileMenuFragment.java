@@ -39,8 +39,8 @@ public class ProfileMenuFragment extends Fragment {
     private Unbinder unbinder;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Calling unbind a second time throws, so this must run once for each bind in
         // onCreateView.
         unbinder.unbind();
@@ -52,22 +52,22 @@ public class ProfileMenuFragment extends Fragment {
         // The positions match the row order in getView. Any other position does nothing.
         switch (position) {
             case 0:
-                transaction = K().l();
-                transaction.n(R.id.container, new BasicProfileFragment());
-                transaction.g(null);
-                transaction.h();
+                transaction = getParentFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, new BasicProfileFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case 1:
-                transaction = K().l();
-                transaction.n(R.id.container, new ProfileOpenSettingFragment());
-                transaction.g(null);
-                transaction.h();
+                transaction = getParentFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, new ProfileOpenSettingFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case 2:
-                transaction = K().l();
-                transaction.n(R.id.container, new MyProfileFragment());
-                transaction.g(null);
-                transaction.h();
+                transaction = getParentFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, new MyProfileFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
         }
     }
@@ -77,17 +77,17 @@ public class ProfileMenuFragment extends Fragment {
         View root = inflater.inflate(R.layout.setting_fragment, container, false);
         unbinder = ButterKnife.bind(this, root);
 
-        // When p() returns null, the view comes back before the header is set, the preference is
+        // With no activity, the view comes back before the header is set, the preference is
         // read or the adapter is attached, so the list stays empty.
-        if (p() == null) {
+        if (getActivity() == null) {
             return root;
         }
 
-        ((SettingActivity)p()).setHeaderTitle(R.string.titleProfile);
-        ((SettingActivity)p()).updateHeader();
+        ((SettingActivity)getActivity()).setHeaderTitle(R.string.titleProfile);
+        ((SettingActivity)getActivity()).updateHeader();
 
         // index into profileOpenCds for the current profile visibility setting
-        profileOpenIndex = AppUtils.getIntPreference(p().getApplicationContext(), "PREFS", "PROFILE_OPEN");
+        profileOpenIndex = AppUtils.getIntPreference(getActivity().getApplicationContext(), "PREFS", "PROFILE_OPEN");
 
         // The adapter is attached only after profileOpenIndex is read, because row 1 uses that
         // value as an index.
@@ -138,7 +138,7 @@ public class ProfileMenuFragment extends Fragment {
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
             } else {
-                view = F().inflate(R.layout.menu_list_item, parent, false);
+                view = getLayoutInflater().inflate(R.layout.menu_list_item, parent, false);
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             }

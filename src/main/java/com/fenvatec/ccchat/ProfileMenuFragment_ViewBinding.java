@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import c0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Sets listView, routes item clicks to clickListItem by position, and loads profileOpenCds from
@@ -23,8 +23,8 @@ public class ProfileMenuFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = c_2.a(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     viewListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the menu row headline for ViewHolder. unbind may run only once, and a second call throws.

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import b.RequestMultiplePermissions;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,13 +41,13 @@ import com.google.android.gms.location.LocationResult;
 import java.util.ArrayList;
 import java.util.Map;
 
-import v1.FusedLocationProviderClient;
-import v1.LocationCallback;
-import v1.LocationServices;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
-import x4.Call;
-import x4.Callback;
-import x4.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sign-up screen that collects gender and an optional invite code, tries to store the device
@@ -136,8 +136,8 @@ public class RegistActivity extends AppCompatActivity {
         if (location == null) {
             DebugLog.debugWithTag(TAG + " getLocation","lastLocation is null requestLocationUpdates");
             final LocationRequest.Builder builder = new LocationRequest.Builder(5000L);
-            builder.e(102);
-            builder.d(3000L);
+            builder.setPriority(102);
+            builder.setMinUpdateIntervalMillis(3000L);
             // Updates arrive on the main looper, so the callback touches views and isSubmitting
             // from the UI thread.
             locationClient.requestLocationUpdates(builder.build(), locationCallback, Looper.getMainLooper());

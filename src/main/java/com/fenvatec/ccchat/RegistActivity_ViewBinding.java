@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c0.DebouncingOnClickListener;
-import c0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires RegistActivity's views to its handlers. Each listened view is kept in a field so unbind

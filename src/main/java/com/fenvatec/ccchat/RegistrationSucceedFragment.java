@@ -24,9 +24,9 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import x4.Call;
-import x4.Callback;
-import x4.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sign-in form for mail address and password. On success it stores the returned user id and key
@@ -77,15 +77,15 @@ public class RegistrationSucceedFragment extends Fragment{
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @OnClick(R.id.btnClose)
     public void clickBtnClose() {
         // Close this screen
-        K().S0();
+        getParentFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.btnSubmit)

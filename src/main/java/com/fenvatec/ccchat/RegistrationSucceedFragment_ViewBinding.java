@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import c0.DebouncingOnClickListener;
-import c0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires RegistrationSucceedFragment's fields, the submit and close buttons, and the background

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 
-import c0.ViewUtils;
+import butterknife.internal.Utils;
 
 public class UserListActivity$ThumbnailAdapter$ViewHolder_ViewBinding implements Unbinder {
   private UserListActivity.ThumbnailAdapter.ViewHolder target;
@@ -16,8 +16,8 @@ public class UserListActivity$ThumbnailAdapter$ViewHolder_ViewBinding implements
     this.target = target;
 
     // Each lookup fails if the view is missing from the layout or has another type.
-    target.thumbnailItem = ViewUtils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
-    target.progressBar = ViewUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

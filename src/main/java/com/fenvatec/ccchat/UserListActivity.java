@@ -21,15 +21,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import g3.ImageLoadCallback;
-import g3.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import x4.ApiResponse;
-import x4.Call;
-import x4.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows a grid of thumbnails from the image list, then runs a status check whose path depends on
@@ -70,7 +69,7 @@ public class UserListActivity extends AppCompatActivity
     inspectCall.enqueue(new Callback<String>()
     {
       @Override
-      public void onResponse(Call<String> call, ApiResponse<String> response)
+      public void onResponse(Call<String> call, Response<String> response)
       {
         boolean success = false;
 
@@ -140,7 +139,7 @@ public class UserListActivity extends AppCompatActivity
     verifyCall.enqueue(new Callback<String>()
     {
       @Override
-      public void onResponse(Call<String> call, ApiResponse<String> response)
+      public void onResponse(Call<String> call, Response<String> response)
       {
         AppUtils.hideProgressDialog();
 
@@ -242,7 +241,7 @@ public class UserListActivity extends AppCompatActivity
     imageListCall.enqueue(new Callback<String>()
     {
       @Override
-      public void onResponse(Call<String> call, ApiResponse<String> response)
+      public void onResponse(Call<String> call, Response<String> response)
       {
         AppUtils.hideProgressDialog();
 
@@ -339,8 +338,8 @@ public class UserListActivity extends AppCompatActivity
       if (item != null)
       {
         vh.thumbnailItem.setVisibility(View.VISIBLE);
-        ImageLoader.with(vh.thumbnailItem.getContext()).load(item.url).into
-            (vh.thumbnailItem, new ImageLoadCallback()
+        Picasso.with(vh.thumbnailItem.getContext()).load(item.url).into
+            (vh.thumbnailItem, new com.squareup.picasso.Callback()
             {
               @Override
               public void onError()

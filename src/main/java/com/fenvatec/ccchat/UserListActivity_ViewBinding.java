@@ -5,7 +5,7 @@ import android.widget.GridView;
 
 import butterknife.Unbinder;
 
-import c0.ViewUtils;
+import butterknife.internal.Utils;
 
 public class UserListActivity_ViewBinding implements Unbinder {
   private UserListActivity target;
@@ -14,7 +14,7 @@ public class UserListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails if the layout has no thumbnailGrid or it is not a GridView.
-    target.thumbnailGrid = ViewUtils.findRequiredViewAsType(source, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+    target.thumbnailGrid = Utils.findRequiredViewAsType(source, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
   }
 
   @Override

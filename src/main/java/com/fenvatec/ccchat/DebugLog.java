@@ -2,7 +2,7 @@ package com.fenvatec.ccchat;
 
 import android.util.Log;
 
-public class AppLogger {
+public class DebugLog {
     private static final String TAG = "h3";
 
     public static void debug(String message) {
