@@ -991,9 +991,9 @@ public class ChatServer {
         return ok();
     }
 
-    /** Users whose last location lies within the crossing range (index into 1/5/10/50 km, default 5) and match the crossing conditions. */
+    /** Users whose last location lies within the crossing range (index into 1/5/10/50 km; none or "not specified" = 5) and match the crossing conditions. */
     private String getCrossingLogs(User u, Request r) {
-        int index = u.crossing.containsKey("range") ? Wire.toInt(u.crossing.get("range")) : 1;
+        int index = u.crossing.containsKey("range") && Wire.toInt(u.crossing.get("range")) >= 0 ? Wire.toInt(u.crossing.get("range")) : 1;
         int rangeKm = RANGE_KM[Math.max(0, Math.min(RANGE_KM.length - 1, index))];
         List<User> found = new ArrayList<>();
         for (User t : others(u)) {
