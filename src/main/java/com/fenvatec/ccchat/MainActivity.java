@@ -445,7 +445,7 @@ public class MainActivity
             webView.getSettings().setMixedContentMode(0);
             Uri.Builder uriBuilder = new Uri.Builder();
             uriBuilder.scheme(Uri.parse(appController.getBaseUrl()).getScheme());
-            uriBuilder.authority(Uri.parse(appController.getBaseUrl()).getAuthority());
+            uriBuilder.encodedAuthority(Uri.parse(appController.getBaseUrl()).getEncodedAuthority());
             uriBuilder.path("/articles/getAndroidInformations/");
             uriBuilder.appendQueryParameter("id", AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
             webView.loadUrl(uriBuilder.build().toString());
