@@ -796,7 +796,7 @@ public class BasicProfileFragment extends Fragment {
     AppUtils.setPrefString(context,
         "PREFS", "PROFILE_LONGITUDE", longitude);
     AppUtils.setPrefInt(context,
-        "PREFS", "PROFILE_BIRTH_YEAR", birthYear);
+        "PREFS", "PROFILE_BIRTH_YEAR", birthDateText.isEmpty() ? 0 : birthYear);
     AppUtils.setPrefInt(context,
         "PREFS", "PROFILE_BIRTH_MONTH", birthMonth);
     AppUtils.setPrefInt(context,
