@@ -1,0 +1,59 @@
+package com.fenvatec.ccchat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.android.billingclient.api.Purchase;
+import com.fenvatec.ccchat.model.ProductItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class BillingActivityTest extends ScreenTestBase {
+    private ServerUser user;
+
+    private BillingActivity openPointPage() throws Exception {
+        user = newUser("Alice", 1, 35.68, 139.69);
+        signIn(user, 35.68, 139.69);
+        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        waitFor(() -> activity.itemList.getChildCount() == 3);
+        return activity;
+    }
+
+    private String balance() throws Exception {
+        return get("users/getLoginUserData?id=" + user.key + "&open_flag=1").getString(16);
+    }
+
+    @Test
+    public void pointPageShowsBalanceAndProducts() throws Exception {
+        BillingActivity activity = openPointPage();
+        assertEquals("Points: 100", activity.pointText.getText().toString());
+        assertEquals("point_500", ((ProductItem) activity.itemList.getItemAtPosition(1)).productId);
+        assertEquals(View.VISIBLE, activity.webBanner.getVisibility());
+    }
+
+    @Test
+    public void tapShowsBillingErrorAndBalanceStays() throws Exception {
+        BillingActivity activity = openPointPage();
+        click(activity.itemList.getChildAt(0).findViewById(R.id.btnBuy));
+        assertEquals("Google Play billing is not available.", dialogMessage());
+        assertEquals("100", balance());
+    }
+
+    @Test
+    public void deliveredPurchaseAddsPointsOnceAndRepeatIsRefused() throws Exception {
+        BillingActivity activity = openPointPage();
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"com.fenvatec.ccchat\",\"productId\":\"point_500\","
+                + "\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}", "signature-1");
+        app.getBillingLifecycle().purchaseUpdates.setValue(List.of(purchase));
+        waitFor(() -> "550 points have been added.".equals(dialogMessage()));
+        assertEquals("Points: 650", activity.pointText.getText().toString());
+        assertEquals("650", balance());
+        app.getBillingLifecycle().purchaseUpdates.setValue(List.of(purchase));
+        waitFor(() -> "This purchase has already been used".equals(dialogMessage()));
+        assertEquals("650", balance());
+    }
+}
