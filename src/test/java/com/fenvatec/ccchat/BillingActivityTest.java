@@ -30,9 +30,9 @@ public class BillingActivityTest extends ScreenTestBase {
     @Test
     public void pointPageShowsBalanceAndProducts() throws Exception {
         BillingActivity activity = openPointPage();
+        waitFor(() -> activity.webBanner.getVisibility() == View.VISIBLE && activity.pointText.getText().length() > 0);
         assertEquals("Points: 100", activity.pointText.getText().toString());
         assertEquals("point_500", ((ProductItem) activity.itemList.getItemAtPosition(1)).productId);
-        assertEquals(View.VISIBLE, activity.webBanner.getVisibility());
     }
 
     @Test

@@ -69,12 +69,21 @@ public abstract class ScreenTestBase {
         throw new AssertionError("condition not met in time");
     }
 
-    /** Lets the replies under way arrive. */
+    /** Lets the replies under way arrive: runs the main looper until no call is under way and nothing is posted. */
     protected void settle() {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0, quiet = 0; i < 40 || quiet < 5; i++) {
             idle();
             pause();
+            quiet = callsRunning() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            if (i > 1000) {
+                throw new AssertionError("calls still under way");
+            }
         }
+    }
+
+    /** OkHttp names the thread of a call under way after its URL. */
+    private static boolean callsRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
     }
 
     protected void idle() {
