@@ -240,7 +240,6 @@ public class ChatServer {
         user("campaigns/getCampaignBanner", this::getCampaignBanner);
         user("articles/checkInformations", this::checkInformations);
         routes.put("articles/unAuthGetArticle", this::getUnauthArticle);
-        user("articles/getArticleContents", this::getArticleContents);
         routes.put("cities/getCities", this::getCities);
         int[] colours = {0xE94E77, 0x4A90E2, 0x7ED321};
         for (int i = 0; i < PRODUCTS.length; i++) {
@@ -1145,10 +1144,6 @@ public class ChatServer {
     private String getUnauthArticle(Request r) {
         int type = r.getInt("type");
         return type >= 0 && type < ARTICLES.length ? ok(ARTICLES[type]) : fail("Unknown article");
-    }
-
-    private String getArticleContents(User u, Request r) {
-        return getUnauthArticle(r);
     }
 
     private String getCities(Request r) {
