@@ -281,17 +281,17 @@ public class CrossingSettingFragment extends Fragment {
                 AppUtils.getString(context, "PREFS", "ONETIME_KEY"),
                 notice,
                 area - 1,
-                optional(sex, 1),
-                optional(age1, 0),
-                optional(age2, 0),
-                optional(height1, 0),
-                optional(height2, 0),
-                optional(param1, 1),
-                optional(param2, 1),
-                optional(param3, 1),
+                SearchListFragment.optional(sex, 1),
+                SearchListFragment.optional(age1, 0),
+                SearchListFragment.optional(age2, 0),
+                SearchListFragment.optional(height1, 0),
+                SearchListFragment.optional(height2, 0),
+                SearchListFragment.optional(param1, 1),
+                SearchListFragment.optional(param2, 1),
+                SearchListFragment.optional(param3, 1),
                 null,
                 null,
-                optional(attachment, 1),
+                SearchListFragment.optional(attachment, 1),
                 word.length() > 0 ? word : null,
                 messageFlag,
                 message.length() > 0 ? message : null);
@@ -326,10 +326,6 @@ public class CrossingSettingFragment extends Fragment {
                 ((SettingActivity) getActivity()).onRequestFailed();
             }
         });
-    }
-
-    private static String optional(int value, int shift) {
-        return value > 0 ? String.valueOf(value - shift) : null;
     }
 
     private void saveSettings() {

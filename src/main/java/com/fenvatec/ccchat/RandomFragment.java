@@ -55,8 +55,8 @@ public class RandomFragment extends Fragment {
         Call<String> call = ((AppController) getActivity().getApplication()).getApiService().sendRandomMessage(
                 AppUtils.getString(context, "PREFS", "ONETIME_KEY"),
                 message.getText().toString(),
-                sexValue > 0 ? String.valueOf(sexValue - 1) : null,
-                rangeValue > 0 ? String.valueOf(rangeValue - 1) : null,
+                SearchListFragment.optional(sexValue, 1),
+                SearchListFragment.optional(rangeValue, 1),
                 gold.length() > 0 ? gold : null,
                 AppUtils.getString(context, "PREFS", "LATITUDE"),
                 AppUtils.getString(context, "PREFS", "LONGITUDE"));

@@ -69,11 +69,17 @@ public class SearchListFragment extends Fragment {
     }
 
     /**
-     * A stored search condition as it is sent: 0 (not stored) is left out, and an array index is
-     * sent shifted by one, e.g. SEARCH_SEX 2 goes as "1".
+     * A stored search condition as it is sent, e.g. SEARCH_SEX 2 goes as "1".
      */
     static String condition(Context context, String key, int shift) {
-        int value = AppUtils.getInt(context, "PREFS", key);
+        return optional(AppUtils.getInt(context, "PREFS", key), shift);
+    }
+
+    /**
+     * A condition value as it is sent: 0 (not specified) is left out, and an array index is sent
+     * shifted by one.
+     */
+    static String optional(int value, int shift) {
         return value > 0 ? String.valueOf(value - shift) : null;
     }
 
