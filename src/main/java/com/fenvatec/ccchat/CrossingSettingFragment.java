@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindArray;
@@ -137,13 +138,13 @@ public class CrossingSettingFragment extends Fragment {
     void clickListItem(View view, int position) {
         switch (AppConfig.messageFieldNames[position]) {
             case "notice":
-                showChoiceDialog("notice", R.string.menuListCrossingNotice, selectOnOff, notice);
+                showChoiceDialog(R.string.menuListCrossingNotice, selectOnOff, notice, choice -> notice = choice);
                 break;
             case "area":
-                showChoiceDialog("area", R.string.menuListCrossingArea, crossingArea, area);
+                showChoiceDialog(R.string.menuListCrossingArea, crossingArea, area, choice -> area = choice);
                 break;
             case "sex":
-                showChoiceDialog("sex", R.string.menuListSex, searchSex, sex);
+                showChoiceDialog(R.string.menuListSex, searchSex, sex, choice -> sex = choice);
                 break;
             case "age":
                 showRangeDialog("age", R.string.menuListAge, age1, age2);
@@ -152,68 +153,41 @@ public class CrossingSettingFragment extends Fragment {
                 showRangeDialog("height", R.string.menuListHeight, height1, height2);
                 break;
             case "param1":
-                showChoiceDialog("param1", R.string.menuListParam1, searchParam1, param1);
+                showChoiceDialog(R.string.menuListParam1, searchParam1, param1, choice -> param1 = choice);
                 break;
             case "param2":
-                showChoiceDialog("param2", R.string.menuListParam2, searchParam2, param2);
+                showChoiceDialog(R.string.menuListParam2, searchParam2, param2, choice -> param2 = choice);
                 break;
             case "param3":
-                showChoiceDialog("param3", R.string.menuListParam3, searchParam3, param3);
+                showChoiceDialog(R.string.menuListParam3, searchParam3, param3, choice -> param3 = choice);
                 break;
             case "attachment":
-                showChoiceDialog("attachment", R.string.menuListAttachment, searchAttachment, attachment);
+                showChoiceDialog(R.string.menuListAttachment, searchAttachment, attachment, choice -> attachment = choice);
                 break;
             case "word":
-                showTextDialog("word", R.string.menuListSearchText, R.layout.dialog_text, word);
+                showTextDialog(R.string.menuListSearchText, R.layout.dialog_text, word, value -> word = value);
                 break;
             case "messageFlag":
-                showChoiceDialog("messageFlag", R.string.menuListAutoMessageFlag, selectOnOff, messageFlag);
+                showChoiceDialog(R.string.menuListAutoMessageFlag, selectOnOff, messageFlag, choice -> messageFlag = choice);
                 break;
             case "message":
-                showTextDialog("message", R.string.menuListAutoMessage, R.layout.dialog_textarea, message);
+                showTextDialog(R.string.menuListAutoMessage, R.layout.dialog_textarea, message, value -> message = value);
                 break;
         }
     }
 
-    private void showChoiceDialog(String field, int title, String[] items, int checked) {
+    private void showChoiceDialog(int title, String[] items, int checked, Consumer<Integer> setter) {
         dialogChoice = checked;
         new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setTitle(getString(title))
                 .setSingleChoiceItems(items, checked, (dialog, which) -> dialogChoice = which)
-                .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> setChoice(field))
+                .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> {
+                    setter.accept(dialogChoice);
+                    adapter.notifyDataSetChanged();
+                })
                 .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
-    }
-
-    private void setChoice(String field) {
-        switch (field) {
-            case "notice":
-                notice = dialogChoice;
-                break;
-            case "area":
-                area = dialogChoice;
-                break;
-            case "sex":
-                sex = dialogChoice;
-                break;
-            case "param1":
-                param1 = dialogChoice;
-                break;
-            case "param2":
-                param2 = dialogChoice;
-                break;
-            case "param3":
-                param3 = dialogChoice;
-                break;
-            case "attachment":
-                attachment = dialogChoice;
-                break;
-            case "messageFlag":
-                messageFlag = dialogChoice;
-                break;
-        }
-        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -247,7 +221,7 @@ public class CrossingSettingFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    private void showTextDialog(String field, int title, int layout, String value) {
+    private void showTextDialog(int title, int layout, String value, Consumer<String> setter) {
         View view = getLayoutInflater().inflate(layout, null);
         EditText text = view.findViewById(R.id.text);
         text.setText(value);
@@ -255,18 +229,12 @@ public class CrossingSettingFragment extends Fragment {
                 .setCancelable(false)
                 .setTitle(getString(title))
                 .setView(view)
-                .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> setText(field, text.getText().toString()))
+                .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> {
+                    setter.accept(text.getText().toString());
+                    adapter.notifyDataSetChanged();
+                })
                 .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
-    }
-
-    private void setText(String field, String value) {
-        if (field.equals("word")) {
-            word = value;
-        } else {
-            message = value;
-        }
-        adapter.notifyDataSetChanged();
     }
 
     /**
