@@ -129,14 +129,17 @@ public class AppUtils {
 
     // A reply is a JSON array of strings; an empty or unreadable body gives an empty list.
     public static ArrayList<String> parseList(String body) {
-        ArrayList<String> list = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(body);
-            for (int i = 0; i < array.length(); i++) {
-                list.add(array.getString(i));
-            }
+            return toList(new JSONArray(body));
         } catch (JSONException | NullPointerException e) {
-            list.clear();
+            return new ArrayList<>();
+        }
+    }
+
+    private static ArrayList<String> toList(JSONArray array) throws JSONException {
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getString(i));
         }
         return list;
     }
@@ -151,11 +154,11 @@ public class AppUtils {
         try {
             JSONArray array = new JSONArray(body);
             if (array.length() > 0 && array.optJSONArray(0) == null) {
-                rows.add(parseList(body));
+                rows.add(toList(array));
                 return rows;
             }
             for (int i = 0; i < array.length(); i++) {
-                rows.add(parseList(array.getJSONArray(i).toString()));
+                rows.add(toList(array.getJSONArray(i)));
             }
         } catch (JSONException | NullPointerException e) {
             rows.clear();
