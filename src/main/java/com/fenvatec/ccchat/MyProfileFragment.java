@@ -22,7 +22,6 @@ import java.util.Locale;
 public class MyProfileFragment extends Fragment {
 
     private final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-    private Context context;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,16 +30,16 @@ public class MyProfileFragment extends Fragment {
         ((SettingActivity) getActivity()).setHeaderTitle(R.string.menuListViewProfile);
         ((SettingActivity) getActivity()).updateHeader();
 
-        context = getActivity().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         rows.clear();
-        if (isOpen("nickName")) {
+        if (ProfileOpenSettingFragment.isOpen(context, "nickName")) {
             addRow(getString(R.string.menuListNickName), AppUtils.getString(context, "PREFS", "PROFILE_NICK_NAME"));
         }
-        if (isOpen("area")) {
+        if (ProfileOpenSettingFragment.isOpen(context, "area")) {
             addRow(getString(R.string.menuListArea), AppUtils.getString(context, "PREFS", "PROFILE_ADDRESS"));
         }
         int birthYear = AppUtils.getInt(context, "PREFS", "PROFILE_BIRTH_YEAR");
-        if (isOpen("age") && birthYear > 0) {
+        if (ProfileOpenSettingFragment.isOpen(context, "age") && birthYear > 0) {
             try {
                 String age = AppUtils.calculateAge(String.format(Locale.US, "%04d-%02d-%02d", birthYear,
                         AppUtils.getInt(context, "PREFS", "PROFILE_BIRTH_MONTH"),
@@ -51,7 +50,7 @@ public class MyProfileFragment extends Fragment {
             }
         }
         int height = AppUtils.getInt(context, "PREFS", "PROFILE_HEIGHT");
-        if (isOpen("height") && height > 0) {
+        if (ProfileOpenSettingFragment.isOpen(context, "height") && height > 0) {
             addRow(getString(R.string.profileTitleHeight), getString(R.string.profileValueHeight, String.valueOf(height)));
         }
         // The option arrays follow the sex, as on the basic profile screen.
@@ -59,7 +58,7 @@ public class MyProfileFragment extends Fragment {
                 ? AppConfig.profileParamsFemaleIds : AppConfig.profileParamsMaleIds;
         String[] paramTitles = getResources().getStringArray(R.array.profileParamTitles);
         for (int i = 0; i < paramIds.length; i++) {
-            if (isOpen("param" + (i + 1))) {
+            if (ProfileOpenSettingFragment.isOpen(context, "param" + (i + 1))) {
                 addRow(paramTitles[i], getResources().getStringArray(paramIds[i])
                         [AppUtils.getInt(context, "PREFS", "PROFILE_PARAM" + (i + 1))]);
             }
@@ -70,10 +69,6 @@ public class MyProfileFragment extends Fragment {
         listView.setAdapter(new SimpleAdapter(context, rows, R.layout.profile_list_item,
                 new String[]{"title", "value"}, new int[]{R.id.profileTitle, R.id.profileValue}));
         return root;
-    }
-
-    private boolean isOpen(String field) {
-        return !AppUtils.getString(context, "PREFS", "PROFILE_OPEN_" + field).equals("0");
     }
 
     private void addRow(String title, String value) {

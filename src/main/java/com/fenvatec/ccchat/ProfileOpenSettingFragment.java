@@ -44,8 +44,7 @@ public class ProfileOpenSettingFragment extends Fragment {
         fieldTitles = getResources().getStringArray(R.array.profileOpenFieldTitles);
         profileOpenCd = AppUtils.getInt(context, "PREFS", "PROFILE_OPEN");
         for (int i = 0; i < fieldOpen.length; i++) {
-            fieldOpen[i] = !AppUtils.getString(context, "PREFS",
-                    "PROFILE_OPEN_" + AppConfig.profileOpenFieldNames[i]).equals("0");
+            fieldOpen[i] = isOpen(context, AppConfig.profileOpenFieldNames[i]);
         }
 
         ListView listView = root.findViewById(R.id.listView);
@@ -59,6 +58,13 @@ public class ProfileOpenSettingFragment extends Fragment {
         btnRegist.setVisibility(View.VISIBLE);
         btnRegist.setOnClickListener(v -> save());
         return root;
+    }
+
+    /**
+     * Whether others see the field: PROFILE_OPEN_<field> is "0" when hidden (unset is open).
+     */
+    static boolean isOpen(Context context, String field) {
+        return !AppUtils.getString(context, "PREFS", "PROFILE_OPEN_" + field).equals("0");
     }
 
     /**
