@@ -6,7 +6,4 @@ package com.fenvatec.ccchat.model;
 public class ProductItem {
     public String productId;
     public String imageUrl;
-
-    public ProductItem() {
-    }
 }
