@@ -279,12 +279,18 @@ public class ChatServer {
     }
 
     private void user(String path, UserEndpoint endpoint) {
-        routes.put(path, r -> auth(r) == null ? fail(UNKNOWN_USER) : endpoint.reply(auth(r), r));
+        routes.put(path, r -> {
+            User user = auth(r);
+            return user == null ? fail(UNKNOWN_USER) : endpoint.reply(user, r);
+        });
     }
 
     /** The same for an endpoint that answers a table (its failure is a table too). */
     private void userTable(String path, UserEndpoint endpoint) {
-        routes.put(path, r -> auth(r) == null ? failRows(UNKNOWN_USER) : endpoint.reply(auth(r), r));
+        routes.put(path, r -> {
+            User user = auth(r);
+            return user == null ? failRows(UNKNOWN_USER) : endpoint.reply(user, r);
+        });
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -424,7 +430,6 @@ public class ChatServer {
         return d == null ? "" : String.format(Locale.US, "%.1f", d);
     }
 
-    /** A `round` condition: the largest distance in km. */
     /** A search's `round` is a position in the same 1/5/10/50 km list as the crossing range. */
     private static double roundKm(String round) {
         return RANGE_KM[Math.max(0, Math.min(RANGE_KM.length - 1, Wire.toInt(round)))];
