@@ -79,7 +79,6 @@ public class ChatServer {
         String sex = "";
         String nickName = "";
         String address = "";
-        String country = "";
         String birthDay = "";
         String intro = "";
         String height = "";
@@ -91,10 +90,7 @@ public class ChatServer {
         String locationTime = "";
         long locationSeq;
         int points = 100;
-        String profileOpenCd = "0";
-        String notificationId = "";
         boolean informed;
-        int warnings;
         final Map<String, String> open = new HashMap<>();
         final Map<String, String> crossing = new HashMap<>();
         final Set<Integer> blocks = new HashSet<>();
@@ -605,10 +601,9 @@ public class ChatServer {
 
     private String initUser(Request r) {
         String key = r.get("onetime_password");
-        User user = key.isEmpty() ? null : byKey(key);
+        User user = byKey(key);
         if (user == null) {
-            user = new User(nextUserId++, key.isEmpty() ? randomText(32, "0123456789abcdef") : key,
-                    randomText(10, "abcdefghijkmnpqrstuvwxyz23456789"));
+            user = new User(nextUserId++, key, randomText(10, "abcdefghijkmnpqrstuvwxyz23456789"));
             users.put(user.id, user);
         }
         setLocation(user, r.get("latitude"), r.get("longitude"));
@@ -638,7 +633,6 @@ public class ChatServer {
         }
         user.nickName = r.get("nick_name");
         user.address = r.get("address");
-        user.country = r.decoded("country");
         if (age(r.decoded("birth_day")) >= 0) {
             user.birthDay = r.decoded("birth_day");
         }
@@ -661,9 +655,9 @@ public class ChatServer {
     }
 
     private String getLoginUserData(User u, Request r) {
-        return ok(u.nickName, orZero(u.sex), u.address, u.country, String.valueOf(u.id), u.birthDay.isEmpty() ? "0000-00-00" : u.birthDay,
+        return ok(u.nickName, orZero(u.sex), u.address, "", String.valueOf(u.id), u.birthDay.isEmpty() ? "0000-00-00" : u.birthDay,
                 u.mail, u.password, u.intro, orZero(u.height), orZero(u.prof[0]), orZero(u.prof[1]), orZero(u.prof[2]),
-                orZero(u.prof[3]), orZero(u.prof[4]), String.valueOf(u.points), u.profileOpenCd, "1");
+                orZero(u.prof[3]), orZero(u.prof[4]), String.valueOf(u.points), "", "1");
     }
 
     private String getUserData(User u, Request r) {
@@ -754,7 +748,6 @@ public class ChatServer {
     }
 
     private String registProfileOpenSettings(User u, Request r) {
-        u.profileOpenCd = String.valueOf(r.getInt("profile_open_cd"));
         for (String field : new String[] {"nick_name", "area", "age", "height", "prof1", "prof2", "prof3", "prof4", "prof5", "picture", "movie"}) {
             if (r.params.containsKey(field)) {
                 u.open.put(field, r.get(field));
@@ -764,7 +757,6 @@ public class ChatServer {
     }
 
     private String registNotification(User u, Request r) {
-        u.notificationId = r.get("notification_id");
         return ok();
     }
 
@@ -787,7 +779,6 @@ public class ChatServer {
         if (t == null) {
             return fail("User not found");
         }
-        t.warnings++;
         return ok();
     }
 
