@@ -11,6 +11,9 @@ import com.fenvatec.ccchat.server.Wire.Request;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -1101,14 +1104,13 @@ public class ChatServer {
         String productId;
         String token;
         try {
-            Map<?, ?> json = (Map<?, ?>) Wire.parseJson(r.get("original_json"));
-            Object ids = json.get("productIds");
-            productId = (String) (json.containsKey("productId") ? json.get("productId") : ((List<?>) ids).get(0));
-            token = (String) json.get("purchaseToken");
-        } catch (RuntimeException e) {
+            JSONObject json = new JSONObject(r.get("original_json"));
+            productId = json.has("productId") ? json.getString("productId") : json.getJSONArray("productIds").getString(0);
+            token = json.optString("purchaseToken");
+        } catch (JSONException e) {
             return fail("Invalid purchase data");
         }
-        if (token == null || token.isEmpty()) {
+        if (token.isEmpty()) {
             return fail("Invalid purchase data");
         }
         for (String[] product : PRODUCTS) {

@@ -1,7 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (see ChatServer): request parsing (query, form,
- * multipart), reply building (JSON arrays of strings), a small JSON reader for purchase data and
- * tiny PNG images made in code.
+ * multipart), reply building (JSON arrays of strings) and tiny PNG images made in code.
  */
 package com.fenvatec.ccchat.server;
 
@@ -10,10 +9,8 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -200,118 +197,6 @@ final class Wire {
             }
         }
         sb.append('"');
-    }
-
-    /** Reads a JSON text into Map, List, String, Double, Boolean or null; throws a RuntimeException on bad input. */
-    static Object parseJson(String text) {
-        int[] pos = {0};
-        Object value = jsonValue(text, pos);
-        skipSpace(text, pos);
-        if (pos[0] != text.length()) {
-            throw new IllegalArgumentException("trailing text");
-        }
-        return value;
-    }
-
-    private static Object jsonValue(String s, int[] pos) {
-        skipSpace(s, pos);
-        if (pos[0] >= s.length()) {
-            throw new IllegalArgumentException("end of text");
-        }
-        char c = s.charAt(pos[0]);
-        if (c == '{') {
-            Map<String, Object> map = new LinkedHashMap<>();
-            pos[0]++;
-            skipSpace(s, pos);
-            if (s.startsWith("}", pos[0])) {
-                pos[0]++;
-                return map;
-            }
-            while (true) {
-                skipSpace(s, pos);
-                Object key = jsonValue(s, pos);
-                if (!(key instanceof String)) {
-                    throw new IllegalArgumentException("key");
-                }
-                expect(s, pos, ':');
-                map.put((String) key, jsonValue(s, pos));
-                if (next(s, pos, '}')) {
-                    return map;
-                }
-            }
-        }
-        if (c == '[') {
-            List<Object> list = new ArrayList<>();
-            pos[0]++;
-            skipSpace(s, pos);
-            if (s.startsWith("]", pos[0])) {
-                pos[0]++;
-                return list;
-            }
-            while (true) {
-                list.add(jsonValue(s, pos));
-                if (next(s, pos, ']')) {
-                    return list;
-                }
-            }
-        }
-        if (c == '"') {
-            StringBuilder sb = new StringBuilder();
-            pos[0]++;
-            while (s.charAt(pos[0]) != '"') {
-                char ch = s.charAt(pos[0]++);
-                if (ch == '\\') {
-                    char esc = s.charAt(pos[0]++);
-                    if (esc == 'u') {
-                        sb.append((char) Integer.parseInt(s.substring(pos[0], pos[0] + 4), 16));
-                        pos[0] += 4;
-                    } else {
-                        sb.append("\"\\/\b\f\n\r\t".charAt("\"\\/bfnrt".indexOf(esc)));
-                    }
-                } else {
-                    sb.append(ch);
-                }
-            }
-            pos[0]++;
-            return sb.toString();
-        }
-        for (String word : new String[] {"true", "false", "null"}) {
-            if (s.startsWith(word, pos[0])) {
-                pos[0] += word.length();
-                return word.equals("null") ? null : Boolean.valueOf(word);
-            }
-        }
-        Matcher m = Pattern.compile("-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?").matcher(s).region(pos[0], s.length());
-        if (!m.lookingAt()) {
-            throw new IllegalArgumentException("value");
-        }
-        pos[0] = m.end();
-        return Double.valueOf(m.group());
-    }
-
-    private static void skipSpace(String s, int[] pos) {
-        while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0]))) {
-            pos[0]++;
-        }
-    }
-
-    private static void expect(String s, int[] pos, char c) {
-        skipSpace(s, pos);
-        if (pos[0] >= s.length() || s.charAt(pos[0]) != c) {
-            throw new IllegalArgumentException("expected " + c);
-        }
-        pos[0]++;
-    }
-
-    /** After a member: true at the closing bracket, false after a comma. */
-    private static boolean next(String s, int[] pos, char close) {
-        skipSpace(s, pos);
-        if (pos[0] < s.length() && s.charAt(pos[0]) == close) {
-            pos[0]++;
-            return true;
-        }
-        expect(s, pos, ',');
-        return false;
     }
 
     /** A 16x16 PNG of one colour. */
