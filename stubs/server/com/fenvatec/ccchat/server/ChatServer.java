@@ -708,7 +708,7 @@ public class ChatServer {
 
     private String checkCity(Request r) {
         String[] row = Cities.find(r.get("address"));
-        return row == null ? fail("Unknown city") : ok("JP", row[4], row[5]);
+        return row == null ? fail("Unknown city") : ok("JP", row[1], row[2]);
     }
 
     /** 20 rows a page; offset is the page index. */
@@ -1149,7 +1149,6 @@ public class ChatServer {
         if (code < 1 || code > Cities.CAPITALS.length) {
             return Wire.rows(List.of());
         }
-        String[] row = Cities.CAPITALS[code - 1];
-        return Wire.rows(List.of(List.of(row[2], row[4], row[5])));
+        return Wire.rows(List.of(Arrays.asList(Cities.CAPITALS[code - 1])));
     }
 }
