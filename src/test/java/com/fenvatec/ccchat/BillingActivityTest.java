@@ -23,10 +23,6 @@ public class BillingActivityTest extends ScreenTestBase {
         return activity;
     }
 
-    private String balance() throws Exception {
-        return get("users/getLoginUserData?id=" + user.key + "&open_flag=1").getString(16);
-    }
-
     @Test
     public void pointPageShowsBalanceAndProducts() throws Exception {
         BillingActivity activity = openPointPage();
@@ -40,7 +36,7 @@ public class BillingActivityTest extends ScreenTestBase {
         BillingActivity activity = openPointPage();
         click(activity.itemList.getChildAt(0).findViewById(R.id.btnBuy));
         assertEquals("Google Play billing is not available.", dialogMessage());
-        assertEquals("100", balance());
+        assertEquals(100, points(user));
     }
 
     @Test
@@ -51,9 +47,9 @@ public class BillingActivityTest extends ScreenTestBase {
         app.getBillingLifecycle().purchaseUpdates.setValue(List.of(purchase));
         waitFor(() -> "550 points have been added.".equals(dialogMessage()));
         assertEquals("Points: 650", activity.pointText.getText().toString());
-        assertEquals("650", balance());
+        assertEquals(650, points(user));
         app.getBillingLifecycle().purchaseUpdates.setValue(List.of(purchase));
         waitFor(() -> "This purchase has already been used".equals(dialogMessage()));
-        assertEquals("650", balance());
+        assertEquals(650, points(user));
     }
 }

@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,22 +50,10 @@ public class BoardTest extends ScreenTestBase {
         MainActivity.items.clear();
     }
 
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     private void post(ServerUser user, String category, String title) throws Exception {
         call(new Request.Builder().url(server.baseUrl() + "boards/regist").post(new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("id", user.key).addFormDataPart("category", category).addFormDataPart("title", title)
                 .addFormDataPart("contents", "Hello").build()).build());
-    }
-
-    private String points(ServerUser user) throws Exception {
-        return get("users/getLoginUserData?id=" + user.key).getString(16);
     }
 
     private BoardFragment openBoard(MainActivity activity) {
@@ -129,7 +115,7 @@ public class BoardTest extends ScreenTestBase {
         assertEquals("Hobbies", row.getString(7));
         assertEquals("Tea time", row.getString(9));
         assertTrue(row.getString(5).endsWith(".png"));
-        assertEquals("90", points(alice));
+        assertEquals(90, points(alice));
 
         // On a later visit the own-post check offers the delete.
         click(activity.btnNavHome);
@@ -189,7 +175,7 @@ public class BoardTest extends ScreenTestBase {
         assertEquals(30, AppUtils.getInt(app, "PREFS", "BOARD_AGE1"));
         assertEquals(40, AppUtils.getInt(app, "PREFS", "BOARD_AGE2"));
         assertEquals("Tea time", rowText(results, 0, R.id.boardTitle));
-        assertEquals("95", points(bob));
+        assertEquals(95, points(bob));
     }
 
     @Test

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,16 +14,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 // Issue 8: crossing log, visit log, favorites and crossing settings, with users on the server replacement.
 public class HistoryTest extends ScreenTestBase {
 
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static ListView list(MainActivity activity) {
         return ((ListView) shown(activity).getView().findViewById(R.id.listView));
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** Opens the history and then the tab, as the user taps them. */
@@ -118,7 +107,7 @@ public class HistoryTest extends ScreenTestBase {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ((ListView) setting.findViewById(R.id.menuList)).performItemClick(null, 1, 1);
         settle();
-        CrossingSettingFragment crossing = (CrossingSettingFragment) setting.getSupportFragmentManager().findFragmentById(R.id.container);
+        CrossingSettingFragment crossing = (CrossingSettingFragment) shown(setting);
         crossing.listView.performItemClick(null, 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);

@@ -16,20 +16,10 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
 public class MainActivityTest extends ScreenTestBase {
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Only the given tab wears the selected colour and background. */
     private void assertSelected(MainActivity activity, RelativeLayout button, TextView text) {
         TextView[] texts = {activity.navTextHome, activity.navTextSearch, activity.navTextBoard, activity.navTextHistory, activity.navTextRandom};
@@ -37,12 +27,6 @@ public class MainActivityTest extends ScreenTestBase {
             assertEquals(app.getColor(t == text ? R.color.TabSelectedColor : R.color.TabColor), t.getCurrentTextColor());
         }
         assertNotNull(button.getBackground());
-    }
-
-    /** Sends a message from one user to another over the server, as the other user's app would. */
-    private void sendMessage(ServerUser from, ServerUser to) throws Exception {
-        call(new Request.Builder().url(server.baseUrl() + "messages/sendMessage").post(new FormBody.Builder()
-                .add("id", from.key).add("user_id", to.uid).add("type", "1").add("gold", "0").add("message", "Hi").build()).build());
     }
 
     @Test
@@ -115,14 +99,9 @@ public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void unregisteredUserIsSentToMakeAProfile() throws Exception {
-        JSONArray init = call(new Request.Builder().url(server.baseUrl() + "users/init")
-                .post(new FormBody.Builder().add("onetime_password", "key-Carol").build()).build());
-        ServerUser carol = new ServerUser();
-        carol.uid = init.getString(1);
-        carol.key = init.getString(2);
-        get("users/provisionalRegist?id=" + carol.uid + "&sex=1&identification_id=Carol");
+        ServerUser carol = signedUpUser("Carol", 1);
         ServerUser bob = newUser("Bob", 0, 35.0, 139.0);
-        sendMessage(bob, carol);
+        send(bob, carol, "Hi");
         signIn(carol, 35.68, 139.69);
 
         // The server has no nickname for her: the app counts her as signed up without a profile.

@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -80,15 +77,6 @@ public class MessagesTest extends ScreenTestBase {
     public void twoUsers() throws Exception {
         alice = newUser("Alice", 1, 35.68, 139.69);
         bob = newUser("Bob", 0, 35.69, 139.70);
-    }
-
-    private JSONArray send(ServerUser from, ServerUser to, String text) throws Exception {
-        return call(new Request.Builder().url(server.baseUrl() + "messages/sendMessage").post(new FormBody.Builder()
-                .add("id", from.key).add("user_id", to.uid).add("type", "1").add("gold", "0").add("message", text).build()).build());
-    }
-
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private MainActivity inbox(ServerUser user) {

@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
@@ -23,10 +21,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class ProfileFragmentTest extends ScreenTestBase {
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Gives the user a picture and a movie, as the profile screen uploads them. */
     private void addMedia(ServerUser user, String nickName) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -44,10 +38,6 @@ public class ProfileFragmentTest extends ScreenTestBase {
         ((GridView) activity.findViewById(R.id.thumbnailGrid)).performItemClick(null, 0, 0);
         settle();
         return (ProfileFragment) shown(activity);
-    }
-
-    private int points(ServerUser user) throws Exception {
-        return get("users/getLoginUserData?id=" + user.key + "&open_flag=1").getInt(16);
     }
 
     @Test

@@ -35,9 +35,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
 public class ProfileSettingsTest extends ScreenTestBase {
     private static final byte[] AVATAR = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 
@@ -57,12 +54,7 @@ public class ProfileSettingsTest extends ScreenTestBase {
 
     /** A user signed up on the server without a profile yet, as this install. */
     private ServerUser newcomer() throws Exception {
-        ServerUser user = new ServerUser();
-        JSONArray init = call(new Request.Builder().url(server.baseUrl() + "users/init")
-                .post(new FormBody.Builder().add("onetime_password", "key-newcomer").build()).build());
-        user.uid = init.getString(1);
-        user.key = init.getString(2);
-        get("users/provisionalRegist?id=" + user.uid + "&sex=1&identification_id=newcomer");
+        ServerUser user = signedUpUser("newcomer", 1);
         signIn(user, 35.68, 139.69);
         AppUtils.putInt(app, "PREFS", "REGIST_CD", 1);
         return user;
@@ -73,10 +65,6 @@ public class ProfileSettingsTest extends ScreenTestBase {
                 new Intent(app, SettingActivity.class).putExtra("mode", mode)).setup().get();
         idle();
         return activity;
-    }
-
-    private static Fragment shown(SettingActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static String header(SettingActivity activity) {

@@ -8,6 +8,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvatec.ccchat.server.ChatServer;
 
@@ -128,14 +133,20 @@ public abstract class ScreenTestBase {
         }
     }
 
-    /** Makes a user on the server with a profile, as the app's sign-up and profile screens do. */
-    protected ServerUser newUser(String nickName, int sex, double latitude, double longitude) throws Exception {
+    /** Makes a user on the server signed up without a profile, as the app's sign-up screen does. */
+    protected ServerUser signedUpUser(String nickName, int sex) throws Exception {
         ServerUser user = new ServerUser();
         JSONArray init = call(new Request.Builder().url(server.baseUrl() + "users/init")
                 .post(new FormBody.Builder().add("onetime_password", "key-" + nickName).build()).build());
         user.uid = init.getString(1);
         user.key = init.getString(2);
-        call(new Request.Builder().url(server.baseUrl() + "users/provisionalRegist?id=" + user.uid + "&sex=" + sex + "&identification_id=" + nickName).build());
+        get("users/provisionalRegist?id=" + user.uid + "&sex=" + sex + "&identification_id=" + nickName);
+        return user;
+    }
+
+    /** Makes a user on the server with a profile, as the app's sign-up and profile screens do. */
+    protected ServerUser newUser(String nickName, int sex, double latitude, double longitude) throws Exception {
+        ServerUser user = signedUpUser(nickName, sex);
         call(new Request.Builder().url(server.baseUrl() + "users/registAllProfile").post(new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("id", user.key).addFormDataPart("nick_name", nickName).addFormDataPart("address", "Tokyo")
                 .addFormDataPart("country", "JP").addFormDataPart("birth_day", "1990-01-01")
@@ -158,6 +169,17 @@ public abstract class ScreenTestBase {
         return call(new Request.Builder().url(server.baseUrl() + pathAndQuery).build());
     }
 
+    /** Sends a message from one user to another over the server, as the sender's app would. */
+    protected JSONArray send(ServerUser from, ServerUser to, String text) throws IOException {
+        return call(new Request.Builder().url(server.baseUrl() + "messages/sendMessage").post(new FormBody.Builder()
+                .add("id", from.key).add("user_id", to.uid).add("type", "1").add("gold", "0").add("message", text).build()).build());
+    }
+
+    /** The user's point balance on the server. */
+    protected int points(ServerUser user) throws Exception {
+        return get("users/getLoginUserData?id=" + user.key).getInt(16);
+    }
+
     /** Makes this install the given user, as the splash stores it, with its location. */
     protected void signIn(ServerUser user, double latitude, double longitude) {
         AppUtils.putString(app, "PREFS", "UID", user.uid);
@@ -165,6 +187,16 @@ public abstract class ScreenTestBase {
         AppUtils.putInt(app, "PREFS", "REGIST_CD", 2);
         AppUtils.putString(app, "PREFS", "LATITUDE", String.valueOf(latitude));
         AppUtils.putString(app, "PREFS", "LONGITUDE", String.valueOf(longitude));
+    }
+
+    /** The fragment the activity shows in its container. */
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The text of a view in the given row of a list, as its adapter draws the row. */
+    protected static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     protected MainActivity startMain() {

@@ -1,7 +1,6 @@
 package com.fenvatec.ccchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,7 +18,7 @@ public class SearchTest extends ScreenTestBase {
     private ProfileFragment tap(MainActivity activity, android.widget.AbsListView view, int position, String from) {
         view.performItemClick(null, position, 0);
         settle();
-        ProfileFragment profile = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ProfileFragment profile = (ProfileFragment) shown(activity);
         assertEquals(from, profile.getArguments().getString("from"));
         return profile;
     }

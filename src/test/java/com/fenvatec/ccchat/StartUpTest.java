@@ -132,7 +132,7 @@ public class StartUpTest extends ScreenTestBase {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ((ListView) setting.findViewById(R.id.menuList)).performItemClick(null, 2, 2);
         idle();
-        RegistrationSucceedFragment form = (RegistrationSucceedFragment) setting.getSupportFragmentManager().findFragmentById(R.id.container);
+        RegistrationSucceedFragment form = (RegistrationSucceedFragment) shown(setting);
         form.mailAddress.setText(account.getString(7));
         form.password.setText("wrong");
         click(form.getView().findViewById(R.id.btnSubmit));
@@ -176,7 +176,7 @@ public class StartUpTest extends ScreenTestBase {
         assertTrue(texts(grid).contains("Alice"));
         grid.performItemClick(null, 0, 0);
         settle();
-        ProfileFragment profile = (ProfileFragment) bob.getSupportFragmentManager().findFragmentById(R.id.container);
+        ProfileFragment profile = (ProfileFragment) shown(bob);
         profile.message.setText("Hello Alice");
         click(profile.btnSendMessage);
         waitFor(() -> bob.getString(R.string.dialogMessage11).equals(dialogMessage()));
