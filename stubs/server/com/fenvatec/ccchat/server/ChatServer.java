@@ -11,6 +11,9 @@ import com.fenvatec.ccchat.server.Wire.Request;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -79,7 +82,6 @@ public class ChatServer {
         String sex = "";
         String nickName = "";
         String address = "";
-        String country = "";
         String birthDay = "";
         String intro = "";
         String height = "";
@@ -91,10 +93,7 @@ public class ChatServer {
         String locationTime = "";
         long locationSeq;
         int points = 100;
-        String profileOpenCd = "0";
-        String notificationId = "";
         boolean informed;
-        int warnings;
         final Map<String, String> open = new HashMap<>();
         final Map<String, String> crossing = new HashMap<>();
         final Set<Integer> blocks = new HashSet<>();
@@ -279,12 +278,18 @@ public class ChatServer {
     }
 
     private void user(String path, UserEndpoint endpoint) {
-        routes.put(path, r -> auth(r) == null ? fail(UNKNOWN_USER) : endpoint.reply(auth(r), r));
+        routes.put(path, r -> {
+            User user = auth(r);
+            return user == null ? fail(UNKNOWN_USER) : endpoint.reply(user, r);
+        });
     }
 
     /** The same for an endpoint that answers a table (its failure is a table too). */
     private void userTable(String path, UserEndpoint endpoint) {
-        routes.put(path, r -> auth(r) == null ? failRows(UNKNOWN_USER) : endpoint.reply(auth(r), r));
+        routes.put(path, r -> {
+            User user = auth(r);
+            return user == null ? failRows(UNKNOWN_USER) : endpoint.reply(user, r);
+        });
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -424,7 +429,6 @@ public class ChatServer {
         return d == null ? "" : String.format(Locale.US, "%.1f", d);
     }
 
-    /** A `round` condition: the largest distance in km. */
     /** A search's `round` is a position in the same 1/5/10/50 km list as the crossing range. */
     private static double roundKm(String round) {
         return RANGE_KM[Math.max(0, Math.min(RANGE_KM.length - 1, Wire.toInt(round)))];
@@ -600,10 +604,9 @@ public class ChatServer {
 
     private String initUser(Request r) {
         String key = r.get("onetime_password");
-        User user = key.isEmpty() ? null : byKey(key);
+        User user = byKey(key);
         if (user == null) {
-            user = new User(nextUserId++, key.isEmpty() ? randomText(32, "0123456789abcdef") : key,
-                    randomText(10, "abcdefghijkmnpqrstuvwxyz23456789"));
+            user = new User(nextUserId++, key, randomText(10, "abcdefghijkmnpqrstuvwxyz23456789"));
             users.put(user.id, user);
         }
         setLocation(user, r.get("latitude"), r.get("longitude"));
@@ -633,7 +636,6 @@ public class ChatServer {
         }
         user.nickName = r.get("nick_name");
         user.address = r.get("address");
-        user.country = r.decoded("country");
         if (age(r.decoded("birth_day")) >= 0) {
             user.birthDay = r.decoded("birth_day");
         }
@@ -656,9 +658,9 @@ public class ChatServer {
     }
 
     private String getLoginUserData(User u, Request r) {
-        return ok(u.nickName, orZero(u.sex), u.address, u.country, String.valueOf(u.id), u.birthDay.isEmpty() ? "0000-00-00" : u.birthDay,
+        return ok(u.nickName, orZero(u.sex), u.address, "", String.valueOf(u.id), u.birthDay.isEmpty() ? "0000-00-00" : u.birthDay,
                 u.mail, u.password, u.intro, orZero(u.height), orZero(u.prof[0]), orZero(u.prof[1]), orZero(u.prof[2]),
-                orZero(u.prof[3]), orZero(u.prof[4]), String.valueOf(u.points), u.profileOpenCd, "1");
+                orZero(u.prof[3]), orZero(u.prof[4]), String.valueOf(u.points), "", "1");
     }
 
     private String getUserData(User u, Request r) {
@@ -706,7 +708,7 @@ public class ChatServer {
 
     private String checkCity(Request r) {
         String[] row = Cities.find(r.get("address"));
-        return row == null ? fail("Unknown city") : ok("JP", row[4], row[5]);
+        return row == null ? fail("Unknown city") : ok("JP", row[1], row[2]);
     }
 
     /** 20 rows a page; offset is the page index. */
@@ -749,7 +751,6 @@ public class ChatServer {
     }
 
     private String registProfileOpenSettings(User u, Request r) {
-        u.profileOpenCd = String.valueOf(r.getInt("profile_open_cd"));
         for (String field : new String[] {"nick_name", "area", "age", "height", "prof1", "prof2", "prof3", "prof4", "prof5", "picture", "movie"}) {
             if (r.params.containsKey(field)) {
                 u.open.put(field, r.get(field));
@@ -759,7 +760,6 @@ public class ChatServer {
     }
 
     private String registNotification(User u, Request r) {
-        u.notificationId = r.get("notification_id");
         return ok();
     }
 
@@ -782,7 +782,6 @@ public class ChatServer {
         if (t == null) {
             return fail("User not found");
         }
-        t.warnings++;
         return ok();
     }
 
@@ -1105,14 +1104,13 @@ public class ChatServer {
         String productId;
         String token;
         try {
-            Map<?, ?> json = (Map<?, ?>) Wire.parseJson(r.get("original_json"));
-            Object ids = json.get("productIds");
-            productId = (String) (json.containsKey("productId") ? json.get("productId") : ((List<?>) ids).get(0));
-            token = (String) json.get("purchaseToken");
-        } catch (RuntimeException e) {
+            JSONObject json = new JSONObject(r.get("original_json"));
+            productId = json.has("productId") ? json.getString("productId") : json.getJSONArray("productIds").getString(0);
+            token = json.optString("purchaseToken");
+        } catch (JSONException e) {
             return fail("Invalid purchase data");
         }
-        if (token == null || token.isEmpty()) {
+        if (token.isEmpty()) {
             return fail("Invalid purchase data");
         }
         for (String[] product : PRODUCTS) {
@@ -1151,7 +1149,6 @@ public class ChatServer {
         if (code < 1 || code > Cities.CAPITALS.length) {
             return Wire.rows(List.of());
         }
-        String[] row = Cities.CAPITALS[code - 1];
-        return Wire.rows(List.of(List.of(row[2], row[4], row[5])));
+        return Wire.rows(List.of(Arrays.asList(Cities.CAPITALS[code - 1])));
     }
 }
