@@ -341,8 +341,9 @@ public class ChatServer {
         return Wire.list(list);
     }
 
+    /** A failure always carries the code position [2] (empty here): the app reads it without a size check. */
     private static String fail(String message) {
-        return Wire.list("FAILED", message);
+        return Wire.list("FAILED", message, "");
     }
 
     private static String failRows(String message, String... code) {
