@@ -1,26 +1,46 @@
 package com.fenvatec.ccchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.fenvatec.ccchat.model.ProductItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 public class BillingActivityTest extends ScreenTestBase {
     private ServerUser user;
+    private ActivityController<BillingActivity> page;
 
     private BillingActivity openPointPage() throws Exception {
         user = newUser("Alice", 1, 35.68, 139.69);
         signIn(user, 35.68, 139.69);
-        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        return open();
+    }
+
+    private BillingActivity open() {
+        page = Robolectric.buildActivity(BillingActivity.class).setup();
+        BillingActivity activity = page.get();
         waitFor(() -> activity.itemList.getChildCount() == 3);
         return activity;
+    }
+
+    /** Play reports a bought, not yet acknowledged purchase of 500 points, and the server credits it. */
+    private Purchase deliverPurchase() throws Exception {
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"com.fenvatec.ccchat\",\"productId\":\"point_500\","
+                + "\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}", "signature-1");
+        app.getBillingLifecycle().onPurchasesUpdated(BillingResult.newBuilder().build(), List.of(purchase));
+        waitFor(() -> "550 points have been added.".equals(dialogMessage()));
+        assertEquals(650, points(user));
+        return purchase;
     }
 
     @Test
@@ -42,14 +62,23 @@ public class BillingActivityTest extends ScreenTestBase {
     @Test
     public void deliveredPurchaseAddsPointsOnceAndRepeatIsRefused() throws Exception {
         BillingActivity activity = openPointPage();
-        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"com.fenvatec.ccchat\",\"productId\":\"point_500\","
-                + "\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}", "signature-1");
-        app.getBillingLifecycle().purchaseUpdates.setValue(List.of(purchase));
-        waitFor(() -> "550 points have been added.".equals(dialogMessage()));
+        Purchase purchase = deliverPurchase();
         assertEquals("Points: 650", activity.pointText.getText().toString());
-        assertEquals(650, points(user));
         app.getBillingLifecycle().purchaseUpdates.setValue(List.of(purchase));
         waitFor(() -> "This purchase has already been used".equals(dialogMessage()));
         assertEquals(650, points(user));
+    }
+
+    @Test
+    public void reopenedPointPageShowsTheBalanceWithoutTheLastPurchaseAgain() throws Exception {
+        openPointPage();
+        deliverPurchase();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        page.pause().stop().destroy();
+        BillingActivity again = open();
+        waitFor(() -> again.pointText.getText().length() > 0);
+        settle();
+        assertEquals("Points: 650", again.pointText.getText().toString());
+        assertNull(dialogMessage());
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -22,16 +23,35 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * One app-wide owner of the Play Billing client, added as an observer to each BillingActivity: it
  * connects when the activity is created and ends the connection when it is destroyed (a closed
  * BillingClient can't be reused, so each connection gets a new one). Purchases reported by Play are
- * posted to purchaseUpdates. Nothing is granted here: the server credits points after the purchase
- * has been verified.
+ * posted to purchaseUpdates, a one-time event: each list goes to one observer once, so a point page
+ * opened later does not get the last purchase again. Nothing is granted here: the server credits
+ * points after the purchase has been verified.
  */
 public class BillingClientLifecycle implements DefaultLifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener {
-    public final MutableLiveData<List<Purchase>> purchaseUpdates = new MutableLiveData<>();
+    public final MutableLiveData<List<Purchase>> purchaseUpdates = new MutableLiveData<List<Purchase>>() {
+        private final AtomicBoolean pending = new AtomicBoolean();
+
+        @Override
+        public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super List<Purchase>> observer) {
+            super.observe(owner, purchases -> {
+                if (pending.compareAndSet(true, false)) {
+                    observer.onChanged(purchases);
+                }
+            });
+        }
+
+        @Override
+        public void setValue(List<Purchase> purchases) {
+            pending.set(true);
+            super.setValue(purchases);
+        }
+    };
     private final Map<String, ProductDetails> productDetails = new HashMap<>();
     private final Context context;
     private BillingClient billingClient;
