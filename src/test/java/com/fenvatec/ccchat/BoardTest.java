@@ -149,6 +149,7 @@ public class BoardTest extends ScreenTestBase {
         post(alice, "3", "Tea time");
         post(newUser("Carol", 0, 35.68, 139.69), "3", "Coffee");
         post(newUser("Dave", 1, 35.68, 139.69), "4", "Cake");
+        post(newUser("Erin", 1, 35.68, 139.69, "2"), "3", "Scones");
         ServerUser bob = newUser("Bob", 0, 35.68, 139.69);
         signIn(bob, 35.68, 139.69);
         MainActivity activity = startMain();
@@ -161,6 +162,7 @@ public class BoardTest extends ScreenTestBase {
 
         choose(search.listView, 3, 3);
         choose(search.listView, 0, 2);
+        choose(search.listView, 5, 1);
         search.listView.performItemClick(null, 1, 1);
         AlertDialog age = ShadowAlertDialog.getLatestAlertDialog();
         age.findViewById(R.id.ageSelect1).performClick();

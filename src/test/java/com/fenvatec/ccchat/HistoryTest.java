@@ -98,23 +98,40 @@ public class HistoryTest extends ScreenTestBase {
         assertTrue(shown(activity) instanceof VisitLogFragment);
     }
 
+    /** Picks an item for a row of the crossing settings and saves them, as the user taps them. */
+    private CrossingSettingFragment saveCrossingChoice(ServerUser user, int row, int item) {
+        signIn(user, 35.68, 139.69);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((ListView) setting.findViewById(R.id.menuList)).performItemClick(null, 1, 1);
+        settle();
+        CrossingSettingFragment crossing = (CrossingSettingFragment) shown(setting);
+        crossing.listView.performItemClick(null, row, row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        click(crossing.btnRegist);
+        waitFor(() -> app.getString(R.string.dialogCrossingSaved).equals(dialogMessage()));
+        return crossing;
+    }
+
     @Test
     public void crossingRangeIsSavedAndNarrowsTheLog() throws Exception {
         ServerUser alice = newUser("Alice", 1, 35.68, 139.69);
         newUser("Bob", 0, 35.707, 139.69);
         assertTrue(crossingNames(alice).contains("Bob"));
-        signIn(alice, 35.68, 139.69);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ((ListView) setting.findViewById(R.id.menuList)).performItemClick(null, 1, 1);
-        settle();
-        CrossingSettingFragment crossing = (CrossingSettingFragment) shown(setting);
-        crossing.listView.performItemClick(null, 1, 1);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        CrossingSettingFragment crossing = saveCrossingChoice(alice, 1, 1);
         assertEquals("1 km", rowText(crossing.listView, 1, R.id.menuListValue));
-        click(crossing.btnRegist);
-        waitFor(() -> app.getString(R.string.dialogCrossingSaved).equals(dialogMessage()));
         assertEquals(1, AppUtils.getInt(app, "PREFS", "CROSSING_AREA"));
         assertEquals("[]", crossingNames(alice));
+    }
+
+    @Test
+    public void crossingBodyTypeFindsExactlyTheUsersOfThatBodyType() throws Exception {
+        ServerUser alice = newUser("Alice", 1, 35.68, 139.69);
+        newUser("Slim", 0, 35.68, 139.69, "1");
+        newUser("Average", 0, 35.68, 139.69, "2");
+        newUser("Unset", 0, 35.68, 139.69, "0");
+        saveCrossingChoice(alice, 5, 1);
+        String names = crossingNames(alice);
+        assertTrue(names, names.contains("Slim") && !names.contains("Average") && !names.contains("Unset"));
     }
 }

@@ -146,13 +146,18 @@ public abstract class ScreenTestBase {
 
     /** Makes a user on the server with a profile, as the app's sign-up and profile screens do. */
     protected ServerUser newUser(String nickName, int sex, double latitude, double longitude) throws Exception {
+        return newUser(nickName, sex, latitude, longitude, "1");
+    }
+
+    /** The same with a body type (prof1), a position in profileParams*1 where 0 is "Not set". */
+    protected ServerUser newUser(String nickName, int sex, double latitude, double longitude, String prof1) throws Exception {
         ServerUser user = signedUpUser(nickName, sex);
         call(new Request.Builder().url(server.baseUrl() + "users/registAllProfile").post(new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("id", user.key).addFormDataPart("nick_name", nickName).addFormDataPart("address", "Tokyo")
                 .addFormDataPart("country", "JP").addFormDataPart("birth_day", "1990-01-01")
                 .addFormDataPart("latitude", String.valueOf(latitude)).addFormDataPart("longitude", String.valueOf(longitude))
                 .addFormDataPart("self_introduction", "Hello from " + nickName).addFormDataPart("height", "170")
-                .addFormDataPart("prof1", "1").addFormDataPart("prof2", "1").addFormDataPart("prof3", "1").build()).build());
+                .addFormDataPart("prof1", prof1).addFormDataPart("prof2", "1").addFormDataPart("prof3", "1").build()).build());
         return user;
     }
 

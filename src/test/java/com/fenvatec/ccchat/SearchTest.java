@@ -43,8 +43,10 @@ public class SearchTest extends ScreenTestBase {
     public void listShowsTheUsersOfTheStoredConditions() throws Exception {
         newUser("Bob", 0, 35.0, 139.0);
         newUser("Dana", 1, 35.0, 139.0);
+        newUser("Erin", 1, 35.0, 139.0, "2");
         signIn(newUser("Alice", 1, 35.68, 139.69), 35.68, 139.69);
         AppUtils.putInt(app, "PREFS", "SEARCH_SEX", 2);
+        AppUtils.putInt(app, "PREFS", "SEARCH_PARAM1", 1);
         MainActivity activity = startMain();
         click(activity.findViewById(R.id.btnList));
         settle();

@@ -488,7 +488,10 @@ public class ChatServer {
         return list;
     }
 
-    /** The profile conditions of a search (sex, ages, heights, prof1..5) against what the viewer sees. */
+    /**
+     * The profile conditions of a search (sex, ages, heights, prof1..5) against what the viewer sees. A
+     * condition list has no "Not set" entry, so a prof condition v stands for the profile code v + 1.
+     */
     private static boolean matchesProfile(User viewer, User user, Map<String, String> c) {
         String sex = c.getOrDefault("sex", "");
         if (!sex.isEmpty() && !sex.equals(user.sex)) {
@@ -501,7 +504,7 @@ public class ChatServer {
         }
         for (int i = 0; i < 5; i++) {
             String wanted = c.getOrDefault("prof" + (i + 1), "");
-            if (!wanted.isEmpty() && !wanted.equals(shown(user, viewer, "prof" + (i + 1), user.prof[i]))) {
+            if (!wanted.isEmpty() && !String.valueOf(Wire.toInt(wanted) + 1).equals(shown(user, viewer, "prof" + (i + 1), user.prof[i]))) {
                 return false;
             }
         }
