@@ -240,4 +240,31 @@ public class ProfileSettingsTest extends ScreenTestBase {
         assertTrue(rows.toString(), rows.contains("Nickname=Alice"));
         assertTrue(rows.toString(), rows.stream().noneMatch(row -> row.startsWith("Height=") || row.startsWith("Age=")));
     }
+
+    @Test
+    public void closedProfileShowsNoFieldsAndFavoritesOnlyToHerFavorites() throws Exception {
+        ServerUser bob = newUser("Bob", 0, 35.68, 139.69);
+        ServerUser carol = newUser("Carol", 0, 35.68, 139.69);
+        ServerUser alice = newUser("Alice", 1, 35.68, 139.69);
+        signIn(alice, 35.68, 139.69);
+        get("favorites/regist?id=" + alice.key + "&target_user_id=" + bob.uid);
+        SettingActivity activity = openSettings(null);
+        clickRow(activity.findViewById(R.id.menuList), 0);
+        clickRow(list(shown(activity)), 1);
+        Fragment open = shown(activity);
+        String seenByBob = "users/getUserData?id=" + bob.key + "&target_user_id=" + alice.uid + "&type=1";
+        String seenByCarol = "users/getUserData?id=" + carol.key + "&target_user_id=" + alice.uid + "&type=1";
+
+        clickRow(list(open), 0);
+        clickDialogItem(2);
+        saveAndWaitFor(open, "Your profile has been saved.");
+        JSONArray closed = get(seenByBob);
+        assertEquals("", closed.getString(1) + closed.getString(3) + closed.getString(6));
+
+        clickRow(list(open), 0);
+        clickDialogItem(1);
+        saveAndWaitFor(open, "Your profile has been saved.");
+        assertEquals("Alice", get(seenByBob).getString(1));
+        assertEquals("", get(seenByCarol).getString(1));
+    }
 }

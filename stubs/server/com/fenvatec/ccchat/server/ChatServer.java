@@ -93,6 +93,7 @@ public class ChatServer {
         String locationTime = "";
         long locationSeq;
         int points = 100;
+        int profileOpenCd;
         boolean informed;
         final Map<String, String> open = new HashMap<>();
         final Map<String, String> crossing = new HashMap<>();
@@ -435,9 +436,13 @@ public class ChatServer {
         return RANGE_KM[Math.max(0, Math.min(RANGE_KM.length - 1, Wire.toInt(round)))];
     }
 
-    /** The owner's value as the viewer sees it: empty when the owner hides that field from others. */
+    /**
+     * The owner's value as the viewer sees it: empty when the owner hides that field from others, or
+     * the whole profile (profile_open_cd 2 closed, 1 open only to the users in the owner's favorites).
+     */
     private static String shown(User owner, User viewer, String field, String value) {
-        return owner == viewer || !"0".equals(owner.open.get(field)) ? value : "";
+        boolean open = owner.profileOpenCd == 0 || (owner.profileOpenCd == 1 && owner.favorites.containsKey(viewer.id));
+        return owner == viewer || (open && !"0".equals(owner.open.get(field))) ? value : "";
     }
 
     private static int age(String birthDay) {
@@ -755,6 +760,7 @@ public class ChatServer {
     }
 
     private String registProfileOpenSettings(User u, Request r) {
+        u.profileOpenCd = r.getInt("profile_open_cd");
         for (String field : new String[] {"nick_name", "area", "age", "height", "prof1", "prof2", "prof3", "prof4", "prof5", "picture", "movie"}) {
             if (r.params.containsKey(field)) {
                 u.open.put(field, r.get(field));
