@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -72,6 +74,7 @@ public class MainActivityTest extends ScreenTestBase {
         assertEquals("Alice", AppUtils.getString(app, "PREFS", "PROFILE_NICK_NAME"));
         assertEquals(170, AppUtils.getInt(app, "PREFS", "PROFILE_HEIGHT"));
         assertTrue(app.deviceTokenRegistered);
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), server.notificationId(alice.uid));
 
         // The banner's links open in WebViewActivity.
         assertEquals(View.VISIBLE, activity.footerWebBanner.getVisibility());

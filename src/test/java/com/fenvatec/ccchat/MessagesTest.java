@@ -243,6 +243,7 @@ public class MessagesTest extends ScreenTestBase {
         assertEquals(app.getString(R.string.dialogMessage39), dialogMessage());
         confirm();
         assertEquals(app.getString(R.string.dialogMessage40), dialogMessage());
+        assertTrue(server.reported(bob.uid, alice.uid));
         assertEquals("SUCCESS", send(alice, bob, "Still here").getString(0));
         click(chat.getView().findViewById(R.id.btnBlock));
         pick(ShadowAlertDialog.getLatestAlertDialog(), 0);

@@ -64,6 +64,7 @@ public class ChatServer {
     private final Map<Long, Chat> chats = new LinkedHashMap<>();
     private final Map<Integer, Board> boards = new LinkedHashMap<>();
     private final Set<String> usedTokens = new HashSet<>();
+    private final List<int[]> reports = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private int inspectType;
@@ -94,6 +95,7 @@ public class ChatServer {
         long locationSeq;
         int points = 100;
         int profileOpenCd;
+        String notificationId = "";
         boolean informed;
         final Map<String, String> open = new HashMap<>();
         final Map<String, String> crossing = new HashMap<>();
@@ -269,6 +271,16 @@ public class ChatServer {
     /** What inspects/inspectStartUp answers: 0 normal start, 1..3 start UserListActivity with that typeCd. */
     public void setInspectType(int typeCd) {
         inspectType = typeCd;
+    }
+
+    /** Whether the user (by id) has reported the target, for checking the server's state. */
+    public synchronized boolean reported(String userId, String targetUserId) {
+        return reports.stream().anyMatch(report -> report[0] == Integer.parseInt(userId) && report[1] == Integer.parseInt(targetUserId));
+    }
+
+    /** The device token the user (by id) registered last, for checking the server's state. */
+    public synchronized String notificationId(String userId) {
+        return users.get(Integer.parseInt(userId)).notificationId;
     }
 
     // ---- HTTP ----
@@ -770,6 +782,7 @@ public class ChatServer {
     }
 
     private String registNotification(User u, Request r) {
+        u.notificationId = r.get("notification_id");
         return ok();
     }
 
@@ -792,6 +805,7 @@ public class ChatServer {
         if (t == null) {
             return fail("User not found");
         }
+        reports.add(new int[] {u.id, t.id});
         return ok();
     }
 
