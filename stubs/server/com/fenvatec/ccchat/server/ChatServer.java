@@ -64,7 +64,6 @@ public class ChatServer {
     private final Map<Long, Chat> chats = new LinkedHashMap<>();
     private final Map<Integer, Board> boards = new LinkedHashMap<>();
     private final Set<String> usedTokens = new HashSet<>();
-    private final List<int[]> reports = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private int inspectType;
@@ -100,6 +99,7 @@ public class ChatServer {
         final Map<String, String> open = new HashMap<>();
         final Map<String, String> crossing = new HashMap<>();
         final Set<Integer> blocks = new HashSet<>();
+        final List<Integer> reports = new ArrayList<>();
         final Set<Integer> free = new HashSet<>();
         final Map<Integer, String> favorites = new LinkedHashMap<>();
         final Map<Integer, String> visitors = new LinkedHashMap<>();
@@ -275,7 +275,7 @@ public class ChatServer {
 
     /** Whether the user (by id) has reported the target, for checking the server's state. */
     public synchronized boolean reported(String userId, String targetUserId) {
-        return reports.stream().anyMatch(report -> report[0] == Integer.parseInt(userId) && report[1] == Integer.parseInt(targetUserId));
+        return users.get(Integer.parseInt(userId)).reports.contains(Integer.parseInt(targetUserId));
     }
 
     /** The device token the user (by id) registered last, for checking the server's state. */
@@ -805,7 +805,7 @@ public class ChatServer {
         if (t == null) {
             return fail("User not found");
         }
-        reports.add(new int[] {u.id, t.id});
+        u.reports.add(t.id);
         return ok();
     }
 
