@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 public class ChatServer {
@@ -60,6 +62,8 @@ public class ChatServer {
 
     private final Map<String, Function<Request, String>> routes = new HashMap<>();
     private final Map<String, Part> files = new HashMap<>();
+    private final Map<String, Reply> nextReplies = new HashMap<>();
+    private final Map<String, CountDownLatch> holds = new HashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Long, Chat> chats = new LinkedHashMap<>();
     private final Map<Integer, Board> boards = new LinkedHashMap<>();
@@ -283,7 +287,22 @@ public class ChatServer {
         return users.get(Integer.parseInt(userId)).notificationId;
     }
 
+    /** The next request to the path gets this HTTP status and body in place of the endpoint's reply (failure tests). */
+    public synchronized void replyNext(String path, int status, String body) {
+        nextReplies.put(path, new Reply(status, body));
+    }
+
+    /** Holds the next request to the path until the returned latch is counted down (replies that arrive late). */
+    public synchronized CountDownLatch holdNext(String path) {
+        CountDownLatch latch = new CountDownLatch(1);
+        holds.put(path, latch);
+        return latch;
+    }
+
     // ---- HTTP ----
+
+    private record Reply(int status, String body) {
+    }
 
     /** An endpoint that needs a known user (looked up by `id`). */
     private interface UserEndpoint {
@@ -311,10 +330,23 @@ public class ChatServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Function<Request, String> route = routes.get(path);
             Part file;
+            Reply next;
+            CountDownLatch hold;
             synchronized (this) {
                 file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
+                next = nextReplies.remove(path);
+                hold = holds.remove(path);
             }
-            if (file != null) {
+            if (hold != null) {
+                try {
+                    hold.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            if (next != null) {
+                send(exchange, next.status, "text/plain; charset=UTF-8", next.body.getBytes(StandardCharsets.UTF_8));
+            } else if (file != null) {
                 String type = URLConnection.guessContentTypeFromName(path);
                 send(exchange, 200, type != null ? type : "application/octet-stream", file.data);
             } else if (PAGES.containsKey(path)) {
