@@ -245,6 +245,11 @@ public class BoardFragment extends Fragment {
         if (getActivity() == null)
             return;
 
+        // Unbound when the view was destroyed before the category reply; onCreateView fills it
+        // from the cache then.
+        if (boardCategory == null)
+            return;
+
         // Labels are added in MainActivity.items order, so a spinner position equals a list index.
         String[] items = new String[MainActivity.items.size()];
 
@@ -293,6 +298,10 @@ public class BoardFragment extends Fragment {
         boardApi.checkBoardOwned(AppUtils.getPreference(appContext, "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // Unbound when the view was destroyed before the reply; onCreateView asks again.
+                if (btnDeleteBoard == null)
+                    return;
+
                 if (response.isSuccessful()) {
                     ArrayList<String> responseArray = AppUtils.parseList(response.body());
 
@@ -417,6 +426,13 @@ public class BoardFragment extends Fragment {
     }
 
     private void uploadBoard() {
+        // With no categories loaded (their request failed) there is no category code to send.
+        if (categoryPosition >= MainActivity.items.size()) {
+            sending = false;
+            ((MainActivity) getActivity()).showErrorDialog();
+            return;
+        }
+
         RequestBody onetimekey = RequestBody.create(AppUtils.getPreference(
                 appContext, "PREFS", "ONETIME_KEY"), MediaType.parse("text/plain"));
         // Needs MainActivity.items to be filled and categoryPosition to be within it.

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -215,5 +216,46 @@ public class BoardTest extends ScreenTestBase {
         openSearch(activity);
         click(activity.findViewById(R.id.btnSearch));
         waitForMessage(R.string.dialogPointErrorMessage);
+    }
+
+    @Test
+    public void boardRepliesArrivingAfterItsViewIsGoneAreShownOnReturn() throws Exception {
+        ServerUser alice = newUser("Alice", 1, 35.68, 139.69);
+        post(alice, "3", "Tea time");
+        signIn(alice, 35.68, 139.69);
+        MainActivity activity = startMain();
+        CountDownLatch categories = server.holdNext("boards/getCategories");
+        CountDownLatch owned = server.holdNext("boards/checkOwned");
+        // The board's replies arrive after it went to the back stack (its view destroyed).
+        click(activity.btnNavBoard);
+        waitFor(() -> shown(activity) instanceof BoardFragment);
+        click(activity.btnNavHome);
+        waitFor(() -> shown(activity) instanceof HomeFragment);
+        owned.countDown();
+        categories.countDown();
+        settle();
+
+        activity.onBackPressed();
+        settle();
+        BoardFragment board = (BoardFragment) shown(activity);
+        assertEquals(5, board.boardCategory.getCount());
+        assertEquals(View.VISIBLE, board.btnDeleteBoard.getVisibility());
+    }
+
+    @Test
+    public void postAfterTheCategoriesFailedShowsAnError() throws Exception {
+        signIn(newUser("Alice", 1, 35.68, 139.69), 35.68, 139.69);
+        MainActivity activity = startMain();
+        // The category list failed to load, so no category can be chosen; posting twice shows the error each time.
+        server.replyNext("boards/getCategories", 500, "");
+        click(activity.btnNavBoard);
+        settle();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        BoardFragment board = (BoardFragment) shown(activity);
+        for (int i = 0; i < 2; i++) {
+            write(activity, board, "Tea time");
+            waitForMessage(R.string.dialogErrorMessage);
+            clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        }
     }
 }
