@@ -334,6 +334,11 @@ public class BoardSearchFragment extends Fragment {
                         if (resultList.get(0).equals("SUCCESS") && resultList.size() > 1) {
                             // ポイントをセット
                             searchPoint = Integer.parseInt(resultList.get(1));
+                            // Unbound when the view was destroyed before the reply; onCreateView
+                            // asks again.
+                            if (searchBadge == null) {
+                                return;
+                            }
                             // The badge is made visible only for a positive count; with 0 it keeps
                             // its layout state.
                             if (searchPoint > 0) {

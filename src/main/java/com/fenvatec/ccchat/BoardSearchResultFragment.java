@@ -259,7 +259,10 @@ public class BoardSearchResultFragment extends Fragment {
     private void populateResults(ArrayList<ArrayList<String>> resultList) {
         int size = resultList.size();
         DebugLog.debugWithTag("size", String.valueOf(size));
-        result.setText(getString(R.string.textBoardResult, size));
+        // Unbound when the view was destroyed before the reply; the rows are kept and
+        // onCreateView shows their count.
+        if (result != null)
+            result.setText(getString(R.string.textBoardResult, size));
         for (int i=0; i<size; i++) {
             ArrayList<String> list = resultList.get(i);
             if (list.size() > 0) {

@@ -258,4 +258,33 @@ public class BoardTest extends ScreenTestBase {
             clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         }
     }
+
+    @Test
+    public void searchRepliesArrivingAfterTheirViewsAreGoneAreShownOnReturn() throws Exception {
+        post(newUser("Alice", 1, 35.68, 139.69), "3", "Tea time");
+        signIn(newUser("Bob", 0, 35.68, 139.69), 35.68, 139.69);
+        MainActivity activity = startMain();
+        openBoard(activity);
+        CountDownLatch price = server.holdNext("points/getActionPoint");
+        CountDownLatch found = server.holdNext("boards/search");
+        // Searching before the price arrives, then leaving the results before they arrive.
+        click(activity.findViewById(R.id.btnSearchBoard));
+        waitFor(() -> shown(activity) instanceof BoardSearchFragment);
+        click(activity.findViewById(R.id.btnSearch));
+        waitFor(() -> shown(activity) instanceof BoardSearchResultFragment);
+        click(activity.btnNavHome);
+        waitFor(() -> shown(activity) instanceof HomeFragment);
+        price.countDown();
+        found.countDown();
+        settle();
+
+        activity.onBackPressed();
+        settle();
+        BoardSearchResultFragment result = (BoardSearchResultFragment) shown(activity);
+        assertEquals("1 results", result.result.getText().toString());
+        assertEquals("Tea time", rowText(result.listView, 0, R.id.boardTitle));
+        click(activity.findViewById(R.id.btnBack));
+        settle();
+        assertEquals("5 pt", ((BoardSearchFragment) shown(activity)).searchBadge.getText().toString());
+    }
 }
