@@ -343,15 +343,17 @@ public class BoardSearchResultFragment extends Fragment {
                     ArrayList<ArrayList<String>> responseList = AppUtils.parseNestedList(response.body());
                     // A first row of "FAILED" with "GERROR" as its third field opens the point
                     // error dialog. Any other "FAILED" shows the row's second field as the
-                    // message. Everything else is taken as result rows. The size check guards
-                    // get(2).
+                    // message, or the generic error when it has none. Everything else is taken as
+                    // result rows. The size checks guard get(1) and get(2).
                     if (responseList.size() > 0 && responseList.get(0).size() > 2
                             && responseList.get(0).get(0).equals("FAILED")
                             && responseList.get(0).get(2).equals("GERROR")) {
                         ((MainActivity) BoardSearchResultFragment.this.getActivity()).showPointErrorDialog(false);
-                    } else if (responseList.size() > 0 && responseList.get(0).get(0).equals("FAILED")) {
+                    } else if (responseList.size() > 0 && responseList.get(0).size() > 1 && responseList.get(0).get(0).equals("FAILED")) {
                         AppUtils.showDialog(BoardSearchResultFragment.this.getActivity(), R.string.dialogError,
                                 responseList.get(0).get(1), R.string.dialogOk);
+                    } else if (responseList.size() > 0 && responseList.get(0).size() == 1 && responseList.get(0).get(0).equals("FAILED")) {
+                        ((MainActivity) BoardSearchResultFragment.this.getActivity()).showErrorDialog();
                     } else {
                         populateResults(responseList);
                     }

@@ -287,4 +287,23 @@ public class BoardTest extends ScreenTestBase {
         settle();
         assertEquals("5 pt", ((BoardSearchFragment) shown(activity)).searchBadge.getText().toString());
     }
+
+    @Test
+    public void searchReplyWithAShortFirstRowShowsNoRowsOrTheError() throws Exception {
+        signIn(newUser("Bob", 0, 35.68, 139.69), 35.68, 139.69);
+        MainActivity activity = startMain();
+        openBoard(activity);
+        openSearch(activity);
+        // An empty first row is skipped like any empty row; a failure without a message shows the generic error.
+        server.replyNext("boards/search", 200, "[[]]");
+        click(activity.findViewById(R.id.btnSearch));
+        settle();
+        assertEquals(0, ((BoardSearchResultFragment) shown(activity)).listView.getAdapter().getCount());
+
+        click(activity.findViewById(R.id.btnBack));
+        settle();
+        server.replyNext("boards/search", 200, "[\"FAILED\"]");
+        click(activity.findViewById(R.id.btnSearch));
+        waitForMessage(R.string.dialogErrorMessage);
+    }
 }
