@@ -20,7 +20,10 @@ class FileCopier {
         if (cursor == null) {
             return false;
         }
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return false;
+        }
         int columnIndex = cursor.getColumnIndex("_display_name");
         String fileName = columnIndex >= 0 ? cursor.getString(columnIndex) : "";
         cursor.close();
@@ -32,11 +35,12 @@ class FileCopier {
         String extension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
         File file = new File(context.getCacheDir(), "cache_file" + extension);
         FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
             if (inputStream != null) {
                 fileOutputStream = new FileOutputStream(file, false);
-                fileOutputStream.getChannel().transferFrom(Channels.newChannel(inputStream), 0L, inputStream.available());
+                fileOutputStream.getChannel().transferFrom(Channels.newChannel(inputStream), 0L, Long.MAX_VALUE);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -45,6 +49,13 @@ class FileCopier {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -53,7 +53,9 @@ public class MessagesTest extends ScreenTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
-            cursor.addRow(new Object[] {"photo.png"});
+            if (!uri.getPath().equals("/gone")) {
+                cursor.addRow(new Object[] {"photo.png"});
+            }
             return cursor;
         }
 
@@ -121,6 +123,18 @@ public class MessagesTest extends ScreenTestBase {
     private void confirm() {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         settle();
+    }
+
+    /** Picks the document as an image attachment and sends it with the text; returns the newest message of the thread. */
+    private JSONArray sendWithAttachment(MainActivity main, ChatFragment chat, Uri document, String text) throws Exception {
+        click(chat.btnAttachment);
+        pick(ShadowAlertDialog.getLatestAlertDialog(), 0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(document));
+        chat.message.setText(text);
+        click(chat.getView().findViewById(R.id.btnSendMessage));
+        settle();
+        String thread = get("messages/getAllMessages?id=" + alice.key).getJSONArray(0).getString(0);
+        return get("messages/getMessage?id=" + alice.key + "&message_id=" + thread + "&offset=0").getJSONArray(0);
     }
 
     @Test
@@ -195,6 +209,29 @@ public class MessagesTest extends ScreenTestBase {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(received.getString(5), viewer.getStringExtra("imageURL"));
+    }
+
+    @Test
+    public void chatSendsAnImageWhoseStreamReportsNothingAvailableAndNoneForADocumentWithoutRows() throws Exception {
+        send(alice, bob, "Hello Bob");
+        MainActivity main = inbox(bob);
+        ChatFragment chat = chat(main);
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        Uri piped = Uri.parse("content://documents/piped");
+        // As a pipe's stream does, available() reports 0 though the content follows.
+        shadowOf(app.getContentResolver()).registerInputStream(piped, new ByteArrayInputStream(PHOTO) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+        JSONArray received = sendWithAttachment(main, chat, piped, "Piped");
+        assertEquals("Piped", received.getString(3));
+        try (okhttp3.Response image = new OkHttpClient().newCall(new Request.Builder().url(received.getString(5)).build()).execute()) {
+            assertArrayEquals(PHOTO, image.body().bytes());
+        }
+        received = sendWithAttachment(main, chat, Uri.parse("content://documents/gone"), "No rows");
+        assertEquals(List.of("No rows", ""), List.of(received.getString(3), received.getString(5)));
     }
 
     @Test
