@@ -206,6 +206,7 @@ public class ChatFragment extends Fragment {
                     }
                     viewHolder.receiverDatetime.setText(item.datetime);
                     viewHolder.receiverMessage.setText(item.text);
+                    viewHolder.receiverMessage.setOnClickListener(null);
                     // Only the first URL found in the text becomes the tap target. Later URLs in
                     // the same text are ignored.
                     Matcher matcher = urlPattern.matcher(item.text);
@@ -243,6 +244,7 @@ public class ChatFragment extends Fragment {
                     viewHolder.receiverLayout.setVisibility(View.GONE);
                     viewHolder.senderDatetime.setText(item.datetime);
                     viewHolder.senderMessage.setText(item.text);
+                    viewHolder.senderMessage.setOnClickListener(null);
                     Matcher matcher = urlPattern.matcher(item.text);
                     if (matcher.find()) {
                         final String link = matcher.group();

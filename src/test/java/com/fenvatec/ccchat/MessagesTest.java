@@ -2,6 +2,7 @@ package com.fenvatec.ccchat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,26 @@ public class MessagesTest extends ScreenTestBase {
         }
         received = sendWithAttachment(main, chat, Uri.parse("content://documents/gone"), "No rows");
         assertEquals(List.of("No rows", ""), List.of(received.getString(3), received.getString(5)));
+    }
+
+    @Test
+    public void chatRowRedrawnForAMessageWithoutALinkOpensNothing() throws Exception {
+        send(alice, bob, "See https://example.com/a");
+        send(alice, bob, "Plain");
+        send(bob, alice, "Mine https://example.com/b");
+        send(bob, alice, "Mine plain");
+        ChatFragment chat = chat(inbox(bob));
+        ListView list = chat.chatList;
+        assertEquals(List.of("you: See https://example.com/a", "you: Plain", "me: Mine https://example.com/b", "me: Mine plain"), rows(list));
+        shadowOf(app).clearNextStartedActivities();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.receiverMessage).performClick();
+        assertEquals("https://example.com/a", shadowOf(app).getNextStartedActivity().getDataString());
+        list.getAdapter().getView(1, row, list).findViewById(R.id.receiverMessage).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        row = list.getAdapter().getView(2, null, list);
+        list.getAdapter().getView(3, row, list).findViewById(R.id.senderMessage).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
