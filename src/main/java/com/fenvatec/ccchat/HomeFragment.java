@@ -263,6 +263,10 @@ public class HomeFragment extends Fragment {
      * 0 shows all; 1, 2 and 3 show only messages of that type (random, individual, system tabs).
      */
     private int tabType = 0;
+    /**
+     * Delete requests of deleteMessages that have not answered yet.
+     */
+    private int pendingDeletes = 0;
 
     /**
      * Deletes the message at selectedPosition and removes it from the list on a SUCCESS reply.
@@ -320,6 +324,7 @@ public class HomeFragment extends Fragment {
     /**
      * Deletes one message without its own progress dialog. Success is silent; each error path
      * hides the progress dialog and reports on its own, so one batch can raise several dialogs.
+     * The last answer of a batch reloads the list.
      */
     private void sendMessageAt(final int position) {
         Call<String> call;
@@ -330,6 +335,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) return;
+                if (--pendingDeletes == 0) loadMessages(false);
 
                 if (response.isSuccessful()) {
                     ArrayList<String> result = AppUtils.parseList(response.body());
@@ -362,6 +368,7 @@ public class HomeFragment extends Fragment {
                 AppUtils.hideProgress();
 
                 if (getActivity() == null) return;
+                if (--pendingDeletes == 0) loadMessages(false);
 
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -423,7 +430,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Deletes every non-favorite message in the current tab, one request per message, then reloads
-     * the list.
+     * the list once every request has answered.
      */
     private void deleteMessages(DialogInterface dialog, int which) {
         int msgSize = messages.size();
@@ -434,13 +441,16 @@ public class HomeFragment extends Fragment {
             // Same filter as getCount, so the messages shown are the ones deleted.
             if ((tabType == 0) || (tabType == messages.get(i).messageType)) {
                 if (!messages.get(i).favorite) {
+                    pendingDeletes++;
                     sendMessageAt(i);
                 }
             }
         }
 
-        AppUtils.hideProgress();
-        loadMessages(false);
+        if (pendingDeletes == 0) {
+            AppUtils.hideProgress();
+            loadMessages(false);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -26,10 +27,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -126,6 +129,12 @@ public class MessagesTest extends ScreenTestBase {
         settle();
     }
 
+    /** The message of the progress dialog on screen, or null. */
+    private static String progress() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog && dialog.isShowing())
+                .map(dialog -> String.valueOf(shadowOf((ProgressDialog) dialog).getMessage())).findFirst().orElse(null);
+    }
+
     /** Picks the document as an image attachment and sends it with the text; returns the newest message of the thread. */
     private JSONArray sendWithAttachment(MainActivity main, ChatFragment chat, Uri document, String text) throws Exception {
         click(chat.btnAttachment);
@@ -210,6 +219,21 @@ public class MessagesTest extends ScreenTestBase {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(received.getString(5), viewer.getStringExtra("imageURL"));
+    }
+
+    @Test
+    public void deleteAllReloadsTheInboxOnceEveryDeleteHasAnswered() throws Exception {
+        send(bob, alice, "Hi Alice");
+        HomeFragment home = (HomeFragment) shown(inbox(alice));
+        CountDownLatch held = server.holdNext("messages/deleteMessages");
+        home.messageList.getOnItemLongClickListener().onItemLongClick(home.messageList, null, 0, 0);
+        pick(ShadowAlertDialog.getLatestAlertDialog(), 1);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.sendingMessage), progress());
+        held.countDown();
+        settle();
+        assertEquals(List.of(), rows(home.messageList));
+        assertNull(progress());
     }
 
     @Test
