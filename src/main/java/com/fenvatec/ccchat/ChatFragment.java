@@ -186,11 +186,14 @@ public class ChatFragment extends Fragment {
                     // The URL stays empty until loadPartnerInfo succeeds. Until then the gender
                     // placeholder is used.
                     if (partnerThumbnailUrl.length() > 0) {
+                        progressBar.setVisibility(View.VISIBLE);
                         Picasso.with(getActivity())
                             .load(partnerThumbnailUrl)
                             .into(viewHolder.receiverThumbnail, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void onSuccess() { }
+                                public void onSuccess() {
+                                    progressBar.setVisibility(View.GONE);
+                                }
 
                                 @Override
                                 public void onError() {

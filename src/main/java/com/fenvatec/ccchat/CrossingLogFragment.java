@@ -293,9 +293,11 @@ public class CrossingLogFragment extends Fragment {
                     // There is nothing to wait for, so the spinner is hidden at once.
                     progress.setVisibility(View.GONE);
                 } else {
+                    progress.setVisibility(View.VISIBLE);
                     Picasso.with(getActivity()).load(item.thumbnailUrl).into(holder.thumbnail, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
+                            progress.setVisibility(View.GONE);
                         }
 
                         @Override

@@ -127,17 +127,17 @@ public class HomeFragment extends Fragment {
                 // An empty URL means no picture. A placeholder is chosen by type and gender and
                 // the spinner is hidden at once.
                 if (!item.thumbnailUrl.equals("")) {
+                    progress.setVisibility(View.VISIBLE);
                     Picasso.with(getActivity())
                             .load(item.thumbnailUrl)
                             .into(holder.thumbnail, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
+                                    progress.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onError() {
-                                    // On success the spinner is left as is; only a failed load
-                                    // hides it here.
                                     progress.setVisibility(View.GONE);
                                 }
                             });
