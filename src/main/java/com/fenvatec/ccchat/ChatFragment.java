@@ -186,11 +186,14 @@ public class ChatFragment extends Fragment {
                     // The URL stays empty until loadPartnerInfo succeeds. Until then the gender
                     // placeholder is used.
                     if (partnerThumbnailUrl.length() > 0) {
+                        progressBar.setVisibility(View.VISIBLE);
                         Picasso.with(getActivity())
                             .load(partnerThumbnailUrl)
                             .into(viewHolder.receiverThumbnail, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void onSuccess() { }
+                                public void onSuccess() {
+                                    progressBar.setVisibility(View.GONE);
+                                }
 
                                 @Override
                                 public void onError() {
@@ -206,6 +209,7 @@ public class ChatFragment extends Fragment {
                     }
                     viewHolder.receiverDatetime.setText(item.datetime);
                     viewHolder.receiverMessage.setText(item.text);
+                    viewHolder.receiverMessage.setOnClickListener(null);
                     // Only the first URL found in the text becomes the tap target. Later URLs in
                     // the same text are ignored.
                     Matcher matcher = urlPattern.matcher(item.text);
@@ -243,6 +247,7 @@ public class ChatFragment extends Fragment {
                     viewHolder.receiverLayout.setVisibility(View.GONE);
                     viewHolder.senderDatetime.setText(item.datetime);
                     viewHolder.senderMessage.setText(item.text);
+                    viewHolder.senderMessage.setOnClickListener(null);
                     Matcher matcher = urlPattern.matcher(item.text);
                     if (matcher.find()) {
                         final String link = matcher.group();

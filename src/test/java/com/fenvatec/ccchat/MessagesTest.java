@@ -2,11 +2,13 @@ package com.fenvatec.ccchat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -25,10 +27,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -53,7 +57,9 @@ public class MessagesTest extends ScreenTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
-            cursor.addRow(new Object[] {"photo.png"});
+            if (!uri.getPath().equals("/gone")) {
+                cursor.addRow(new Object[] {"photo.png"});
+            }
             return cursor;
         }
 
@@ -121,6 +127,24 @@ public class MessagesTest extends ScreenTestBase {
     private void confirm() {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         settle();
+    }
+
+    /** The message of the progress dialog on screen, or null. */
+    private static String progress() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog && dialog.isShowing())
+                .map(dialog -> String.valueOf(shadowOf((ProgressDialog) dialog).getMessage())).findFirst().orElse(null);
+    }
+
+    /** Picks the document as an image attachment and sends it with the text; returns the newest message of the thread. */
+    private JSONArray sendWithAttachment(MainActivity main, ChatFragment chat, Uri document, String text) throws Exception {
+        click(chat.btnAttachment);
+        pick(ShadowAlertDialog.getLatestAlertDialog(), 0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(document));
+        chat.message.setText(text);
+        click(chat.getView().findViewById(R.id.btnSendMessage));
+        settle();
+        String thread = get("messages/getAllMessages?id=" + alice.key).getJSONArray(0).getString(0);
+        return get("messages/getMessage?id=" + alice.key + "&message_id=" + thread + "&offset=0").getJSONArray(0);
     }
 
     @Test
@@ -195,6 +219,64 @@ public class MessagesTest extends ScreenTestBase {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(received.getString(5), viewer.getStringExtra("imageURL"));
+    }
+
+    @Test
+    public void deleteAllReloadsTheInboxOnceEveryDeleteHasAnswered() throws Exception {
+        send(bob, alice, "Hi Alice");
+        HomeFragment home = (HomeFragment) shown(inbox(alice));
+        CountDownLatch held = server.holdNext("messages/deleteMessages");
+        home.messageList.getOnItemLongClickListener().onItemLongClick(home.messageList, null, 0, 0);
+        pick(ShadowAlertDialog.getLatestAlertDialog(), 1);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.sendingMessage), progress());
+        held.countDown();
+        settle();
+        assertEquals(List.of(), rows(home.messageList));
+        assertNull(progress());
+    }
+
+    @Test
+    public void chatSendsAnImageWhoseStreamReportsNothingAvailableAndNoneForADocumentWithoutRows() throws Exception {
+        send(alice, bob, "Hello Bob");
+        MainActivity main = inbox(bob);
+        ChatFragment chat = chat(main);
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        Uri piped = Uri.parse("content://documents/piped");
+        // As a pipe's stream does, available() reports 0 though the content follows.
+        shadowOf(app.getContentResolver()).registerInputStream(piped, new ByteArrayInputStream(PHOTO) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+        JSONArray received = sendWithAttachment(main, chat, piped, "Piped");
+        assertEquals("Piped", received.getString(3));
+        try (okhttp3.Response image = new OkHttpClient().newCall(new Request.Builder().url(received.getString(5)).build()).execute()) {
+            assertArrayEquals(PHOTO, image.body().bytes());
+        }
+        received = sendWithAttachment(main, chat, Uri.parse("content://documents/gone"), "No rows");
+        assertEquals(List.of("No rows", ""), List.of(received.getString(3), received.getString(5)));
+    }
+
+    @Test
+    public void chatRowRedrawnForAMessageWithoutALinkOpensNothing() throws Exception {
+        send(alice, bob, "See https://example.com/a");
+        send(alice, bob, "Plain");
+        send(bob, alice, "Mine https://example.com/b");
+        send(bob, alice, "Mine plain");
+        ChatFragment chat = chat(inbox(bob));
+        ListView list = chat.chatList;
+        assertEquals(List.of("you: See https://example.com/a", "you: Plain", "me: Mine https://example.com/b", "me: Mine plain"), rows(list));
+        shadowOf(app).clearNextStartedActivities();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.receiverMessage).performClick();
+        assertEquals("https://example.com/a", shadowOf(app).getNextStartedActivity().getDataString());
+        list.getAdapter().getView(1, row, list).findViewById(R.id.receiverMessage).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        row = list.getAdapter().getView(2, null, list);
+        list.getAdapter().getView(3, row, list).findViewById(R.id.senderMessage).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
