@@ -120,8 +120,9 @@ interface ApiService {
     @GET("inspects/inspectStartUp")
     Call<String> inspectStartUp(@Query("identification_id") String identificationId, @Query("os_type") int osType, @Query("app_cd") String appCd, @Query("user_agent") String userAgent, @Query("android_advertising_id") String androidAdvertisingId);
 
-    @GET("users/preLoginSucceed")
-    Call<String> preLoginSucceed(@Query("mail_address") String mailAddress, @Query("password") String password);
+    @POST("users/preLoginSucceed")
+    @FormUrlEncoded
+    Call<String> preLoginSucceed(@Field("mail_address") String mailAddress, @Field("password") String password);
 
     @GET("inquiries/sendInquiry")
     Call<String> sendInquiry(@Query("id") String id, @Query("content") String content);
@@ -144,8 +145,9 @@ interface ApiService {
     @GET("users/registSettings")
     Call<String> registDetailedSettings(@Query("id") String id, @Query("coord") int coord, @Query("random") int random, @Query("navi") int navi, @Query("alert") int alert);
 
-    @GET("users/registMailAddress")
-    Call<String> registMailAddress(@Query("id") String id, @Query("mail_address") String mailAddress, @Query("password") String password);
+    @POST("users/registMailAddress")
+    @FormUrlEncoded
+    Call<String> registMailAddress(@Field("id") String id, @Field("mail_address") String mailAddress, @Field("password") String password);
 
     @GET("users/provisionalRegist")
     Call<String> provisionalRegist(@Query("id") String id, @Query("sex") int sex, @Query("identification_id") String identificationId, @Query("invitation_code") String invitationCode);
@@ -153,8 +155,9 @@ interface ApiService {
     @GET("users/sendInvitationCode")
     Call<String> sendInvitationCode(@Query("id") String id, @Query("invitation_code") String invitationCode);
 
-    @GET("users/succeed")
-    Call<String> succeedUser(@Query("id") String id, @Query("mail_address") String mailAddress, @Query("password") String password);
+    @POST("users/succeed")
+    @FormUrlEncoded
+    Call<String> succeedUser(@Field("id") String id, @Field("mail_address") String mailAddress, @Field("password") String password);
 
     @GET("homes/checkFunction")
     Call<String> checkFunction();
