@@ -101,9 +101,10 @@ public class RegistActivity extends AppCompatActivity {
         public void onLocationAvailability(@NonNull LocationAvailability availability) {
             super.onLocationAvailability(availability);
             // Location is off or unreachable, so registration goes ahead without coordinates
-            // instead of waiting. Updates are not removed here; onStop removes them.
+            // instead of waiting. Updates are removed first, so a later fix cannot submit again.
             if (!availability.isLocationAvailable()) {
                 DebugLog.debug("!isLocationAvailable");
+                locationClient.removeLocationUpdates(this);
                 submitRegistration();
             }
         }
@@ -327,9 +328,11 @@ public class RegistActivity extends AppCompatActivity {
         setContentView(R.layout.regist);
         ButterKnife.bind(this);
 
+        final AppController app = (AppController) getApplication();
+        apiService = app.getApiService();
+
         // A stored user id is required. When it is empty, an error dialog is shown and setup
-        // stops, so apiService, the invite field visibility and the menu list are left as they
-        // are.
+        // stops, so the invite field visibility and the menu list are left as they are.
         userId = AppUtils.getPrefString(getApplicationContext(), "PREFS", "UID");
         if (userId.equals("")) {
             AppUtils.showDefaultErrorDialog(this,
@@ -338,9 +341,6 @@ public class RegistActivity extends AppCompatActivity {
                     R.string.dialogOk);
             return;
         }
-
-        final AppController app = (AppController) getApplication();
-        apiService = app.getApiService();
 
         final Window window = getWindow();
         // FLAG_SECURE blocks screenshots and display of this window on non-secure screens.

@@ -164,9 +164,9 @@ public class UserListActivity extends AppCompatActivity
               } catch (PackageManager.NameNotFoundException e)
               {
                 someApkNotInstalled = true;
-                // The row's own URL is used only when it has a third column and a non-empty
+                // The row's own URL is used only when it has a non-empty third column and a non-empty
                 // message; otherwise a market link is built from the package name.
-                if (arrayStrArrays.size() > 2 && !arrayStrArrays.get(1).equals(""))
+                if (arrayStrArrays.size() > 2 && !arrayStrArrays.get(1).equals("") && !arrayStrArrays.get(2).equals(""))
                   marketUrl = arrayStrArrays.get(2);
                 else
                   marketUrl = "market://details?id=" + arrayStrArrays.get(0);

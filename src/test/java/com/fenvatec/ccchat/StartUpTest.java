@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -162,6 +163,26 @@ public class StartUpTest extends ScreenTestBase {
             assertEquals(3, list.thumbnailGrid.getAdapter().getCount());
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         }
+    }
+
+    @Test
+    public void signUpWithoutAStoredUserShowsTheServersError() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        click(regist.findViewById(R.id.btnSignUp));
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("Unknown user", dialogMessage());
+    }
+
+    @Test
+    public void missingAppWithoutAStoreUrlOpensItsMarketPage() {
+        server.setInspectType(2);
+        server.replyNext("inspects/inspectOtherTransition", 200, "[[\"com.android.chrome\",\"Please install Chrome to continue.\",\"\"]]");
+        launch();
+        waitFor(() -> dialogMessage() != null);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=com.android.chrome", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
