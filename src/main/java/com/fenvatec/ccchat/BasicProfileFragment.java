@@ -1177,7 +1177,7 @@ public class BasicProfileFragment extends Fragment {
 
         // 入力欄にテキストをセットして編集カーソルを設定
         ((EditText) heightView.findViewById(R.id.height)).setText(String.valueOf(height));
-        ((EditText) heightView.findViewById(R.id.height)).setSelection(height == 0 ? 1 : 3);
+        ((EditText) heightView.findViewById(R.id.height)).setSelection(String.valueOf(height).length());
 
         Window heightDialogWindow = new AlertDialog.Builder(getActivity())
             .setCancelable(false)

@@ -137,6 +137,19 @@ public class ProfileSettingsTest extends ScreenTestBase {
     }
 
     @Test
+    public void twoDigitHeightReopensWithTheCursorAtItsEnd() throws Exception {
+        newcomer();
+        ListView rows = list(shown(openSettings("regist")));
+        rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.height)).setText("99");
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
+        EditText height = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.height);
+        assertEquals("99", height.getText().toString());
+        assertEquals(2, height.getSelectionStart());
+    }
+
+    @Test
     public void profileWithCityAndAvatarShowsToOtherUser() throws Exception {
         ServerUser bob = newUser("Bob", 0, 35.68, 139.69);
         ServerUser alice = newcomer();
