@@ -212,12 +212,12 @@ public class ProfileFragment extends Fragment {
 
                             return;
 
-                        } else if (responseData.get(0).equals("FAILED") && responseData.get(2).equals("GERROR")) {
+                        } else if (responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("GERROR")) {
 
                             ((MainActivity) getActivity()).showPointErrorDialog(true);
                             return;
 
-                        } else if (responseData.get(0).equals("FAILED") && responseData.get(2).equals("DUMMY")) {
+                        } else if (responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("DUMMY")) {
 
                             AppUtils.showMessageDialog(
                                     getActivity(),
@@ -329,7 +329,7 @@ public class ProfileFragment extends Fragment {
                                 startActivity(intent);
                                 return;
 
-                            } else if (responseData.get(0).equals("FAILED") && responseData.get(2).equals("GERROR")) {
+                            } else if (responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("GERROR")) {
                                 ((MainActivity) getActivity()).showPointErrorDialog(false);
                                 return;
                             }
@@ -403,7 +403,7 @@ public class ProfileFragment extends Fragment {
                                 startActivity(intent);
                                 return;
 
-                            } else if (responseData.get(0).equals("FAILED") && responseData.get(2).equals("GERROR")) {
+                            } else if (responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("GERROR")) {
                                 ((MainActivity) getActivity()).showPointErrorDialog(false);
                                 return;
                             }
@@ -477,7 +477,7 @@ public class ProfileFragment extends Fragment {
                                 startActivity(intent);
                                 return;
 
-                            } else if (responseData.get(0).equals("FAILED") && responseData.get(2).equals("GERROR")) {
+                            } else if (responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("GERROR")) {
                                 ((MainActivity) getActivity()).showPointErrorDialog(false);
                                 return;
                             }
@@ -887,6 +887,11 @@ public class ProfileFragment extends Fragment {
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // The user may have left the profile: its views are unbound or it is detached.
+                if (getActivity() == null || btnMovie == null) {
+                    return;
+                }
+
                 if (response.isSuccessful()) {
                     ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 
@@ -913,7 +918,7 @@ public class ProfileFragment extends Fragment {
     /**
      * Prices the image first and loads the thumbnail only afterwards, so the filter and badge are
      * in place before it appears. The thumbnail is loaded on every response, whether successful or
-     * not.
+     * not, while the profile is shown.
      */
     private void loadImagePoints() {
         apiService.getActionPointForUser(
@@ -923,6 +928,11 @@ public class ProfileFragment extends Fragment {
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // The user may have left the profile: its views are unbound or it is detached.
+                if (getActivity() == null || thumbnailImage == null) {
+                    return;
+                }
+
                 if (response.isSuccessful()) {
                     ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 
@@ -980,6 +990,11 @@ public class ProfileFragment extends Fragment {
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // The user may have left the profile: its views are unbound or it is detached.
+                if (getActivity() == null || btnBoardMovie == null) {
+                    return;
+                }
+
                 if (response.isSuccessful()) {
                     ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 
@@ -1049,7 +1064,7 @@ public class ProfileFragment extends Fragment {
 
                             return;
 
-                        } else if (responseData.get(0).equals("FAILED") && responseData.get(2).equals("GERROR")) {
+                        } else if (responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("GERROR")) {
                             ((MainActivity) getActivity()).showPointErrorDialog(false);
                             return;
 
@@ -1122,7 +1137,7 @@ public class ProfileFragment extends Fragment {
 
                             return;
 
-                        } else if (responseData.get(0).equals("FAILED") && responseData.get(2).equals("GERROR")) {
+                        } else if (responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("GERROR")) {
 
                             ((MainActivity) getActivity()).showPointErrorDialog(false);
                             return;
