@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 
-// Issue 7: board post, search conditions and results, as two users on the server replacement.
+// Board post, search conditions and results, as two users on the server replacement.
 public class BoardTest extends ScreenTestBase {
 
     /** The picker's document: a name and an image type, as a gallery app serves them. */

@@ -11,11 +11,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// Issue 8: crossing log, visit log, favorites and crossing settings, with users on the server replacement.
+// Crossing log, visit log, favorites and crossing settings, with users on the server replacement.
 public class HistoryTest extends ScreenTestBase {
 
     private static ListView list(MainActivity activity) {
-        return ((ListView) shown(activity).getView().findViewById(R.id.listView));
+        return shown(activity).getView().findViewById(R.id.listView);
     }
 
     /** Opens the history and then the tab, as the user taps them. */
@@ -38,7 +38,7 @@ public class HistoryTest extends ScreenTestBase {
         waitFor(() -> profile.nickName.getText().toString().contains(nickName));
     }
 
-    private String crossingNames(ServerUser user) throws Exception {
+    private String crossingLog(ServerUser user) throws Exception {
         return get("crossingLogs/getCrossingLogs?id=" + user.key).toString();
     }
 
@@ -53,7 +53,7 @@ public class HistoryTest extends ScreenTestBase {
         assertEquals(1, list(activity).getAdapter().getCount());
         assertEquals("Bob", rowText(list(activity), 0, R.id.userName));
         assertEquals("1.1km", rowText(list(activity), 0, R.id.distance));
-        assertTrue(crossingNames(bob).contains("Alice"));
+        assertTrue(crossingLog(bob).contains("Alice"));
 
         click(activity.findViewById(R.id.btnSetting));
         assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -117,11 +117,11 @@ public class HistoryTest extends ScreenTestBase {
     public void crossingRangeIsSavedAndNarrowsTheLog() throws Exception {
         ServerUser alice = newUser("Alice", 1, 35.68, 139.69);
         newUser("Bob", 0, 35.707, 139.69);
-        assertTrue(crossingNames(alice).contains("Bob"));
+        assertTrue(crossingLog(alice).contains("Bob"));
         CrossingSettingFragment crossing = saveCrossingChoice(alice, 1, 1);
         assertEquals("1 km", rowText(crossing.listView, 1, R.id.menuListValue));
         assertEquals(1, AppUtils.getInt(app, "PREFS", "CROSSING_AREA"));
-        assertEquals("[]", crossingNames(alice));
+        assertEquals("[]", crossingLog(alice));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class HistoryTest extends ScreenTestBase {
         newUser("Average", 0, 35.68, 139.69, "2");
         newUser("Unset", 0, 35.68, 139.69, "0");
         saveCrossingChoice(alice, 5, 1);
-        String names = crossingNames(alice);
-        assertTrue(names, names.contains("Slim") && !names.contains("Average") && !names.contains("Unset"));
+        String log = crossingLog(alice);
+        assertTrue(log, log.contains("Slim") && !log.contains("Average") && !log.contains("Unset"));
     }
 }

@@ -95,7 +95,7 @@ public class ProfileFragmentTest extends ScreenTestBase {
         assertEquals(app.getString(R.string.dialogMessage40), dialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         settle();
-        assertTrue(shown((MainActivity) profile.getActivity()) instanceof SearchThumbnailFragment);
+        assertTrue(shown(profile.getActivity()) instanceof SearchThumbnailFragment);
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 
-// Issue 4 (start-up, sign-up, terms and tutorial, sign-in, inspect) and issue 3's two-user run, through the screens.
+// Start-up, sign-up, terms and tutorial, sign-in and inspect, and a run of two users, through the screens.
 public class StartUpTest extends ScreenTestBase {
 
     /** Builds the next screen the app opens, passing over permission prompts. */
@@ -71,7 +71,7 @@ public class StartUpTest extends ScreenTestBase {
         AppUtils.putString(app, "PREFS", "BASE_URL", server.baseUrl());
     }
 
-    /** The profile that BasicProfileFragment would send (that screen is tested with its own issue). */
+    /** The profile that BasicProfileFragment would send (ProfileSettingsTest tests that screen). */
     private void makeProfile(String nickName) throws Exception {
         call(new Request.Builder().url(server.baseUrl() + "users/registAllProfile").post(new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("id", AppUtils.getString(app, "PREFS", "ONETIME_KEY")).addFormDataPart("nick_name", nickName)
