@@ -961,7 +961,7 @@ public class ChatFragment extends Fragment {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             // FROM_HTML_MODE_LEGACY needs API 24. Older versions use the
                             // one-argument form.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 headerTitle.setText(Html.fromHtml(getString(R.string.nickName, result.get(1)), Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 headerTitle.setText(Html.fromHtml(getString(R.string.nickName, result.get(1))));

@@ -1337,7 +1337,7 @@ public class ProfileFragment extends Fragment {
         if (!responseData.get(1).trim().equals("")) {
             // The two-argument fromHtml exists only from API 24; older versions use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 nickName.setText(Html.fromHtml(getString(R.string.nickName, responseData.get(1).trim()), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 nickName.setText(Html.fromHtml(getString(R.string.nickName, responseData.get(1).trim())));

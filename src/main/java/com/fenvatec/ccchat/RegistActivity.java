@@ -137,7 +137,7 @@ public class RegistActivity extends AppCompatActivity {
         if (location == null) {
             DebugLog.debugWithTag(TAG + " getLocation","lastLocation is null requestLocationUpdates");
             final LocationRequest.Builder builder = new LocationRequest.Builder(5000L);
-            builder.setPriority(102);
+            builder.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             builder.setMinUpdateIntervalMillis(3000L);
             // Updates arrive on the main looper, so the callback touches views and isSubmitting
             // from the UI thread.
