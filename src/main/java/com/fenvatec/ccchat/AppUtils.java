@@ -118,7 +118,6 @@ public class AppUtils {
         showAlertDialog(activity, title, activity.getString(message), button);
     }
 
-    public static void showAlertDialogWithMessage(Activity activity, int title, String message, int button) { showAlertDialog(activity, title, message, button); }
     public static void showDefaultErrorDialog(Activity activity, int title, int message, int button) { showAlertDialog(activity, title, message, button); }
     public static void showDialog(Activity activity, int title, int message, int button) { showAlertDialog(activity, title, message, button); }
     public static void showDialog(Activity activity, int title, String message, int button) { showAlertDialog(activity, title, message, button); }

@@ -2,6 +2,8 @@ package com.fenvatec.ccchat;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
@@ -11,6 +13,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -64,30 +68,30 @@ public class MainActivity
   private AppController appController;
   private boolean billingPending = false;
   private boolean bannerShown = false;
-  private FusedLocationProviderClient cb = null;
-  private final LocationCallback cb2 = new LocationCallback()
+  private FusedLocationProviderClient locationClient = null;
+  private final LocationCallback locationCallback = new LocationCallback()
   {
-    public void onLocationAvailability(LocationAvailability l)
+    public void onLocationAvailability(LocationAvailability availability)
     {
-      super.onLocationAvailability(l);
-      if (!l.isLocationAvailable()) {
+      super.onLocationAvailability(availability);
+      if (!availability.isLocationAvailable()) {
         DebugLog.debug("!isLocationAvailable");
       }
     }
     
-    public void onLocationResult(LocationResult r)
+    public void onLocationResult(LocationResult result)
     {
-      super.onLocationResult(r);
-      Location location = r.getLastLocation();
+      super.onLocationResult(result);
+      Location location = result.getLastLocation();
       if (location != null)
       {
-        String str1 = String.valueOf(location.getLatitude());
-        String str2 = String.valueOf(location.getLongitude());
-        DebugLog.debugWithTag("location", str1 + " : " + str2);
-        AppUtils.putString(MainActivity.this.getApplicationContext(), "PREFS", "LATITUDE", str1);
-        AppUtils.putString(MainActivity.this.getApplicationContext(), "PREFS", "LONGITUDE", str2);
+        String latitude = String.valueOf(location.getLatitude());
+        String longitude = String.valueOf(location.getLongitude());
+        DebugLog.debugWithTag("location", latitude + " : " + longitude);
+        AppUtils.putString(MainActivity.this.getApplicationContext(), "PREFS", "LATITUDE", latitude);
+        AppUtils.putString(MainActivity.this.getApplicationContext(), "PREFS", "LONGITUDE", longitude);
       }
-      MainActivity.this.cb.removeLocationUpdates(this);
+      MainActivity.this.locationClient.removeLocationUpdates(this);
     }
   };
   @BindView(R.id.footerLayout)
@@ -141,11 +145,11 @@ public class MainActivity
   void getLocation()
   {
     DebugLog.debug("getLocation Start");
-    if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+    if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
       return;
     }
-    cb = LocationServices.getFusedLocationProviderClient(this);
-    cb.getLastLocation().addOnSuccessListener((Location loc) ->
+    locationClient = LocationServices.getFusedLocationProviderClient(this);
+    locationClient.getLastLocation().addOnSuccessListener((Location loc) ->
     {
       if (loc != null)
       {
@@ -160,9 +164,9 @@ public class MainActivity
         // No cached location yet: ask for fresh updates
         DebugLog.debugWithTag(MainActivity.TAG + " getLocation", "lastLocation is null requestLocationUpdates");
         LocationRequest.Builder req = new LocationRequest.Builder(5000L);
-        req.setPriority(102);
+        req.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         req.setMinUpdateIntervalMillis(3000L);
-        cb.requestLocationUpdates(req.build(), cb2, Looper.getMainLooper());
+        locationClient.requestLocationUpdates(req.build(), locationCallback, Looper.getMainLooper());
       }
     });
   }
@@ -302,7 +306,7 @@ public class MainActivity
         DebugLog.debugWithTag(MainActivity.TAG, "Fetching FCM registration token failed " + task.getException());
         return;
       }
-      String deviceToken = (String)task.getResult();
+      String deviceToken = task.getResult();
       DebugLog.debugWithTag("deviceToken", deviceToken);
       if (!TextUtils.isEmpty(deviceToken)) {
         apiService.registNotification(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), deviceToken).enqueue(new retrofit2.Callback<String>()
@@ -329,11 +333,11 @@ public class MainActivity
   
   private void requestLocationPermission()
   {
-    if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0))
+    if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED))
     {
       // Ask only now and then, unless a request was explicitly forced
-      boolean callAPI = new Random().nextInt(3) == 0;
-      if ((callAPI) || (appController.forceLocationPermissionRequest))
+      boolean askNow = new Random().nextInt(3) == 0;
+      if ((askNow) || (appController.forceLocationPermissionRequest))
       {
         appController.forceLocationPermissionRequest = false;
         if (AppUtils.isNetworkAvailable(this)) {
@@ -349,7 +353,7 @@ public class MainActivity
   
   private void requestNotificationPermission()
   {
-    if ((Build.VERSION.SDK_INT >= 33) && (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)) {
       if (AppUtils.getBoolean(getApplicationContext(), "PREFS", "SHOWED_NOTIFICATION_DIALOG"))
       {
         requestPermissionLauncher.launch(new String[] { "android.permission.POST_NOTIFICATIONS" });
@@ -404,7 +408,7 @@ public class MainActivity
     AppUtils.putInt(getApplicationContext(), "PREFS", "OPEN_LOCATION", Integer.parseInt(result.get(18)));
   }
   
-  private void setFooterVisible(boolean keyboardVisible)
+  private void onKeyboardVisibilityChanged(boolean keyboardVisible)
   {
     if (keyboardVisible)
     {
@@ -439,10 +443,10 @@ public class MainActivity
             newsPopupShown = true;
             LayoutInflater inflater = getLayoutInflater();
             final View popup = inflater.inflate(R.layout.news_popup, rootView, false);
-            WebView webView = (WebView)popup.findViewById(R.id.webContent);
-            webView.setLayerType(1, null);
-            webView.setBackgroundColor(0);
-            webView.getSettings().setMixedContentMode(0);
+            WebView webView = popup.findViewById(R.id.webContent);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            webView.setBackgroundColor(Color.TRANSPARENT);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             Uri.Builder uriBuilder = new Uri.Builder();
             uriBuilder.scheme(Uri.parse(appController.getBaseUrl()).getScheme());
             uriBuilder.encodedAuthority(Uri.parse(appController.getBaseUrl()).getEncodedAuthority());
@@ -457,7 +461,7 @@ public class MainActivity
                 closePopup(popup, v);
               }
             });
-            addContentView(popup, new RelativeLayout.LayoutParams(-1, -1));
+            addContentView(popup, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           }
         }
       }
@@ -650,11 +654,11 @@ public class MainActivity
             if (Integer.parseInt(result.get(1)) > 0)
             {
               unreadBadge.setText(result.get(1));
-              unreadBadge.setVisibility(0);
+              unreadBadge.setVisibility(View.VISIBLE);
             }
             else
             {
-              unreadBadge.setVisibility(8);
+              unreadBadge.setVisibility(View.GONE);
             }
           }
         }
@@ -676,14 +680,14 @@ public class MainActivity
     appController = ((AppController)getApplication());
     apiService = appController.getApiService();
     onNewIntent(getIntent());
-    getWindow().addFlags(8192);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     if (!appController.randomNavEnabled) {
       btnNavRandom.setVisibility(View.GONE);
     }
     if (appController.randomNavEnabled) {
       btnNavPoint.setVisibility(View.GONE);
     }
-    KeyboardVisibilityDetector.register(this, keyboardVisible -> setFooterVisible(keyboardVisible));
+    KeyboardVisibilityDetector.register(this, keyboardVisible -> onKeyboardVisibilityChanged(keyboardVisible));
     apiService.getLoginUserData(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new retrofit2.Callback<String>()
     {
       public void onResponse(retrofit2.Call<String> call, Response<String> response)
@@ -696,7 +700,7 @@ public class MainActivity
           {
             if ((result.get(0).equals("FAILED")) && (result.size() > 1))
             {
-              AppUtils.showAlertDialogWithMessage(MainActivity.this, R.string.dialogError, result.get(1), R.string.dialogOk);
+              AppUtils.showAlertDialog(MainActivity.this, R.string.dialogError, result.get(1), R.string.dialogOk);
             }
             else if (result.get(0).equals("SUCCESS"))
             {
@@ -806,8 +810,8 @@ public class MainActivity
   protected void onStop()
   {
     super.onStop();
-    if (cb != null) {
-      cb.removeLocationUpdates(cb2);
+    if (locationClient != null) {
+      locationClient.removeLocationUpdates(locationCallback);
     }
   }
   
