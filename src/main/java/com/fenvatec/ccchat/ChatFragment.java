@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -84,12 +85,11 @@ public class ChatFragment extends Fragment {
     private boolean isFavorite = false;
     private boolean isLimited = false;
     private boolean isBlocked = false;
-    private final ActivityResultLauncher<String[]> pickImageLauncher;
+    private final ActivityResultLauncher<String[]> pickAttachmentLauncher;
     {
-        ChatFragment fragment = this;
         // registerForActivityResult must run before the fragment is created, so the launcher is
         // registered in the instance initializer rather than in a lifecycle callback.
-        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> { fragment.onAttachmentPicked(uri); });
+        pickAttachmentLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> { onAttachmentPicked(uri); });
     }
 
     private boolean isNewMessage = false;
@@ -222,7 +222,7 @@ public class ChatFragment extends Fragment {
                     // This listener is set after the link listener, so on a menu row a tap on the
                     // text opens the point page even when the text also holds a URL.
                     if (item.hasMenu) {
-                        viewHolder.receiverMessage.setOnClickListener(view -> { openMainMenu(view); });
+                        viewHolder.receiverMessage.setOnClickListener(view -> { openPointPage(view); });
                     }
                     // imageUrl and videoUrl must be non-null here. appendMessages always fills
                     // them from the row. The load-more row leaves them null, but it never reaches
@@ -290,7 +290,7 @@ public class ChatFragment extends Fragment {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         }
 
-        private void openMainMenu(View view) {
+        private void openPointPage(View view) {
             ((MainActivity)getActivity()).openPointPage();
         }
 
@@ -385,11 +385,10 @@ public class ChatFragment extends Fragment {
         // message with none and the clip icon reset.
         attachmentUri = null;
         btnAttachment.setImageResource(R.drawable.btn_clip);
-        ChatFragment fragment = this;
         // The last choice is preselected. Only OK launches the picker.
         new AlertDialog.Builder(getActivity())
-                .setSingleChoiceItems(R.array.selectAttachment, attachmentChoice, (dialog, which) -> { fragment.onAttachmentSelected(dialog, which); })
-                .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> { fragment.onAttachmentConfirmed(dialog, which); })
+                .setSingleChoiceItems(R.array.selectAttachment, attachmentChoice, (dialog, which) -> { onAttachmentSelected(dialog, which); })
+                .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> { onAttachmentConfirmed(dialog, which); })
                 .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
     }
@@ -412,21 +411,19 @@ public class ChatFragment extends Fragment {
         // Once the partner is blocked, the reason list is skipped and the dialog leads straight to
         // reportUser.
         if (isBlocked) {
-            ChatFragment fragment = this;
             builder = new AlertDialog.Builder(getActivity())
                     .setMessage(getString(R.string.dialogMessage39))
                     .setCancelable(false)
-                    .setPositiveButton(getString(R.string.dialogYes), (dialog, which) -> { fragment.onReportConfirmed(dialog, which); })
+                    .setPositiveButton(getString(R.string.dialogYes), (dialog, which) -> { onReportConfirmed(dialog, which); })
                     .setNegativeButton(getString(R.string.dialogNo), null);
         } else {
             // This reset makes the list open on the first reason each time, matching the
             // preselected item.
             reportReasonIndex = 0;
-            ChatFragment fragment = this;
             builder = new AlertDialog.Builder(getActivity())
                     .setCancelable(false)
-                    .setSingleChoiceItems(R.array.reportItems, reportReasonIndex, (dialog, which) -> { fragment.onReportReasonSelected(dialog, which); })
-                    .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> { fragment.onReportSubmitted(dialog, which); })
+                    .setSingleChoiceItems(R.array.reportItems, reportReasonIndex, (dialog, which) -> { onReportReasonSelected(dialog, which); })
+                    .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> { onReportSubmitted(dialog, which); })
                     .setNegativeButton(getString(R.string.dialogCancel), null);
         }
         builder.show();
@@ -439,10 +436,9 @@ public class ChatFragment extends Fragment {
         if (isFavorite) {
             return;
         }
-        ChatFragment fragment = this;
         new AlertDialog.Builder(getActivity())
                 .setMessage(getString(R.string.dialogMessage5))
-                .setPositiveButton(getString(R.string.dialogYes), (dialog, which) -> { fragment.onFavoriteConfirmed(dialog, which); })
+                .setPositiveButton(getString(R.string.dialogYes), (dialog, which) -> { onFavoriteConfirmed(dialog, which); })
                 .setNegativeButton(getString(R.string.dialogNo), null)
                 .show();
     }
@@ -624,9 +620,9 @@ public class ChatFragment extends Fragment {
      */
     private void onAttachmentConfirmed(DialogInterface dialog, int which) {
         if (attachmentChoice == 0) {
-            pickImageLauncher.launch(AppConfig.imageMimeTypes);
+            pickAttachmentLauncher.launch(AppConfig.imageMimeTypes);
         } else {
-            pickImageLauncher.launch(AppConfig.videoMimeTypes);
+            pickAttachmentLauncher.launch(AppConfig.videoMimeTypes);
         }
     }
 
@@ -652,20 +648,18 @@ public class ChatFragment extends Fragment {
         // cannot be cancelled. Any other index closes with no action.
         switch (reportReasonIndex) {
             case 0: {
-                ChatFragment fragment = this;
                 builder = new AlertDialog.Builder(getActivity())
                         .setMessage(getString(R.string.dialogMessage7))
                         .setCancelable(false)
-                        .setPositiveButton(getString(R.string.dialogYes), (dialog1, which1) -> { fragment.onBlockConfirmed(dialog1, which1); })
+                        .setPositiveButton(getString(R.string.dialogYes), (dialog1, which1) -> { onBlockConfirmed(dialog1, which1); })
                         .setNegativeButton(getString(R.string.dialogNo), null);
                 break;
             }
             case 1: {
-                ChatFragment fragment = this;
                 builder = new AlertDialog.Builder(getActivity())
                     .setMessage(getString(R.string.dialogMessage39))
                     .setCancelable(false)
-                    .setPositiveButton(getString(R.string.dialogYes), (dialog1, which1) -> { fragment.onReportFinalConfirmed(dialog1, which1); })
+                    .setPositiveButton(getString(R.string.dialogYes), (dialog1, which1) -> { onReportFinalConfirmed(dialog1, which1); })
                     .setNegativeButton(getString(R.string.dialogNo), null);
                 break;
             }
@@ -901,7 +895,6 @@ public class ChatFragment extends Fragment {
     }
 
     private void loadPartnerId() {
-        final ChatFragment fragment = this;
         Call<String> call = chatApi.getMessageUserId(
                 AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd);
         call.enqueue(new Callback<String>() {
@@ -916,7 +909,7 @@ public class ChatFragment extends Fragment {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             // The second entry must be a decimal integer, or parseInt throws.
                             userId = Integer.parseInt(result.get(1));
-                            fragment.loadPartnerInfo();
+                            loadPartnerInfo();
                             return;
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.hideLoading();
@@ -977,12 +970,12 @@ public class ChatFragment extends Fragment {
                             }
                             if (result.get(4).equals("1")) {
                                 isFavorite = true;
-                                btnFavorite.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
+                                btnFavorite.setTextColor(ContextCompat.getColor(getActivity(), R.color.TabDisable));
                             }
                             // messageTypeCd 1 always counts as limited, whatever entry 5 says.
                             if (result.get(5).equals("1") || messageTypeCd == 1) {
                                 isLimited = true;
-                                btnLimit.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
+                                btnLimit.setTextColor(ContextCompat.getColor(getActivity(), R.color.TabDisable));
                             }
                             if (result.get(6).equals("1")) {
                                 isBlocked = true;
@@ -1076,7 +1069,7 @@ public class ChatFragment extends Fragment {
                             // The flag and the disabled color match what loadPartnerInfo sets for
                             // an existing favorite.
                             isFavorite = true;
-                            btnFavorite.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
+                            btnFavorite.setTextColor(ContextCompat.getColor(getActivity(), R.color.TabDisable));
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                             return;
                         } else if (result.size() > 1 && result.get(0).equals("FAILED")) {
@@ -1120,7 +1113,7 @@ public class ChatFragment extends Fragment {
                         // dialog instead of the server text.
                         if (result.get(0).equals("SUCCESS")) {
                             isLimited = true;
-                            btnLimit.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
+                            btnLimit.setTextColor(ContextCompat.getColor(getActivity(), R.color.TabDisable));
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
                             return;
                         } else if (result.size() > 2 && result.get(0).equals("FAILED") && result.get(2).equals("GERROR")) {
