@@ -30,44 +30,43 @@ public class BasicProfileFragment_ViewBinding implements Unbinder
         View view;
         // Kept in listViewWidget as well as the target field, so unbind can still clear the
         // listener after target.listView is set to null.
-        View viewStrong = view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+        view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
         target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
-        this.listViewWidget = viewStrong;
-        ((AdapterView) viewStrong)
+        this.listViewWidget = view;
+        ((AdapterView) view)
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parentStrong, View view,
-                                            int selected, long viewId) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         // Passes the row position and the tapped row view. The row id is not
                         // forwarded.
-                        target.clickListItem(selected, view);
+                        target.clickListItem(position, view);
                     }
                 });
-        View view2;
-        View viewStrong2 = view2 = Utils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
-        target.btnLink = Utils.castView(view2, R.id.btnLink, "field 'btnLink'",
+        view = Utils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
+        target.btnLink = Utils.castView(view, R.id.btnLink, "field 'btnLink'",
                 TextView.class);
-        this.btnLinkWidget = viewStrong2;
-        viewStrong2.setOnClickListener(new DebouncingOnClickListener() {
+        this.btnLinkWidget = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickBtnLink();
             }
         });
-        View viewStrong3 = view2 = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-        target.btnRegist = Utils.castView(view2, R.id.btnRegist, "field 'btnRegist'",
+        view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+        target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'",
                 TextView.class);
-        this.btnRegistWidget = viewStrong3;
-        viewStrong3.setOnClickListener(new DebouncingOnClickListener() {
+        this.btnRegistWidget = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickBtnRegist();
             }
         });
-        Context context;
         // Both arrays are read from the resources of the source view's context. Unbind does not
         // clear them.
-        target.profileParamTitles = (context = source.getContext()).getResources()
+        Context context = source.getContext();
+        target.profileParamTitles = context.getResources()
                 .getStringArray(R.array.profileParamTitles);
         target.prefectures = context.getResources()
                 .getStringArray(R.array.prefectures);
@@ -75,9 +74,9 @@ public class BasicProfileFragment_ViewBinding implements Unbinder
     
     @Override
     public void unbind() {
-        BasicProfileFragment target;
         // A second unbind throws rather than silently doing nothing.
-        if ((target = this.target) == null) {
+        BasicProfileFragment target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;

@@ -23,8 +23,8 @@ public class BillingActivity$ListAdapter$ViewHolder_ViewBinding implements Unbin
     
     @Override
     public void unbind() {
-        BillingActivity.ListAdapter.ViewHolder target;
-        if ((target = this.target) == null) {
+        BillingActivity.ListAdapter.ViewHolder target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         // The target is cleared first so that a repeat call hits the check above.

@@ -31,8 +31,8 @@ public class BillingActivity_ViewBinding implements Unbinder
         target.itemList = Utils.findRequiredViewAsType(source, R.id.itemList, "field 'itemList'", ListView.class);
         target.webBanner = Utils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'",
                 WebView.class);
-        (this.btnCloseWidget = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'"))
-                .setOnClickListener(new DebouncingOnClickListener() {
+        this.btnCloseWidget = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
+        this.btnCloseWidget.setOnClickListener(new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
                         target.clickBtnClose();
@@ -42,9 +42,9 @@ public class BillingActivity_ViewBinding implements Unbinder
     
     @Override
     public void unbind() {
-        BillingActivity target;
         // Calling unbind twice throws.
-        if ((target = this.target) == null) {
+        BillingActivity target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;

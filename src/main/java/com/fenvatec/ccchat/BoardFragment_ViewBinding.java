@@ -39,7 +39,7 @@ public class BoardFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.boardTitle, "field 'boardTitle' and method 'focusChange'");
     target.boardTitle = Utils.castView(view, R.id.boardTitle, "field 'boardTitle'", EditText.class);
     boardTitleView = view;
-    ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         target.focusChange(v, hasFocus);
@@ -48,7 +48,7 @@ public class BoardFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.boardContent, "field 'boardContent' and method 'focusChange'");
     target.boardContent = Utils.castView(view, R.id.boardContent, "field 'boardContent'", EditText.class);
     boardContentView = view;
-    ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         target.focusChange(v, hasFocus);
@@ -72,7 +72,7 @@ public class BoardFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
     target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
     btnAttachmentView = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnAttachment();
@@ -81,7 +81,7 @@ public class BoardFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnDeleteBoard, "field 'btnDeleteBoard' and method 'clickBtnDeleteBoard'");
     target.btnDeleteBoard = Utils.castView(view, R.id.btnDeleteBoard, "field 'btnDeleteBoard'", TextView.class);
     btnDeleteBoardView = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnDeleteBoard();

@@ -42,7 +42,7 @@ public class BoardSearchFragment_ViewBinding implements Unbinder {
     target.searchBadge = Utils.findRequiredViewAsType(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnSearch, "method 'clickBtnSearch'");
     btnSearchView = view;
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSearch();
@@ -50,7 +50,7 @@ public class BoardSearchFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     btnBackView = view;
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnBack();
@@ -58,7 +58,7 @@ public class BoardSearchFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSetting();
