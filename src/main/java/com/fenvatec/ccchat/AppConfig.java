@@ -8,8 +8,8 @@ public class AppConfig {
     static final String[] messageFieldNames = {"notice", "area", "sex", "age", "height", "param1", "param2", "param3", "attachment", "word", "messageFlag", "message"};
     static final int[] profileParamsMaleIds = {R.array.profileParamsMale1, R.array.profileParamsMale2, R.array.profileParamsMale3};
     static final int[] profileParamsFemaleIds = {R.array.profileParamsFemale1, R.array.profileParamsFemale2, R.array.profileParamsFemale3};
-    static final int[] maleParamCodes = {11, 12, 13};
-    static final int[] femaleParamCodes = {7, 8, 9};
+    static final int[] loginUserDataParamPositions = {11, 12, 13};
+    static final int[] userDataParamPositions = {7, 8, 9};
     static final String[] imageMimeTypes = {"image/jpeg", "image/png", "image/gif"};
     static final String[] videoMimeTypes = {"video/mp4", "video/3gpp", "video/x-ms-wmv", "video/x-msvideo", "video/quicktime"};
 

@@ -389,7 +389,7 @@ public class MainActivity
     AppUtils.putString(getApplicationContext(), "PREFS", "PROFILE_INTRODUCTION", result.get(9));
     AppUtils.putInt(getApplicationContext(), "PREFS", "PROFILE_HEIGHT", Integer.parseInt(result.get(10)));
     String key = "";
-    for (int i = 0; i < AppConfig.maleParamCodes.length; i++)
+    for (int i = 0; i < AppConfig.loginUserDataParamPositions.length; i++)
     {
       switch (i) {
       case 0: 
@@ -403,7 +403,7 @@ public class MainActivity
       case 4: 
         key = "PROFILE_PARAM5";
       }
-      AppUtils.putInt(getApplicationContext(), "PREFS", key, Integer.parseInt(result.get(AppConfig.maleParamCodes[i])));
+      AppUtils.putInt(getApplicationContext(), "PREFS", key, Integer.parseInt(result.get(AppConfig.loginUserDataParamPositions[i])));
     }
     AppUtils.putInt(getApplicationContext(), "PREFS", "OPEN_LOCATION", Integer.parseInt(result.get(18)));
   }

@@ -1396,17 +1396,17 @@ public class ProfileFragment extends Fragment {
         // compare it as a string.
         int[] profileParamsIds = Integer.parseInt(responseData.get(2)) == 1 ? AppConfig.profileParamsFemaleIds : AppConfig.profileParamsMaleIds;
 
-        // Each entry of femaleParamCodes is a reply position whose value indexes the option array
+        // Each entry of userDataParamPositions is a reply position whose value indexes the option array
         // at the same slot of profileParamsIds. For example, a value of "2" shows the third
         // string. profileParamTitles and both id arrays must be at least as long as
-        // femaleParamCodes.
-        for (int i = 0; i < AppConfig.femaleParamCodes.length; i++) {
-            if (!responseData.get(AppConfig.femaleParamCodes[i]).equals("")) {
+        // userDataParamPositions.
+        for (int i = 0; i < AppConfig.userDataParamPositions.length; i++) {
+            if (!responseData.get(AppConfig.userDataParamPositions[i]).equals("")) {
                 String[] paramValues = getResources().getStringArray(profileParamsIds[i]);
 
                 ProfileItem profileItem = new ProfileItem();
                 profileItem.title = profileParamTitles[i];
-                profileItem.value = paramValues[Integer.parseInt(responseData.get(AppConfig.femaleParamCodes[i]))];
+                profileItem.value = paramValues[Integer.parseInt(responseData.get(AppConfig.userDataParamPositions[i]))];
 
                 DebugLog.debugWithTag("profile.value", profileItem.value);
 
