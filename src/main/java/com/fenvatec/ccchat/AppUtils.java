@@ -167,7 +167,6 @@ public class AppUtils {
 
     public static ArrayList<ArrayList<String>> parseStringTable(String body) { return parseNestedList(body); }
     public static ArrayList<ArrayList<String>> parseRows(String body) { return parseNestedList(body); }
-    public static ArrayList<ArrayList<String>> parseMessageList(String body) { return parseNestedList(body); }
 
     // Server time "yyyy-MM-dd HH:mm:ss" → "MM/dd HH:mm"; anything else is shown as it came.
     public static String formatTime(String serverTime, Context context) {

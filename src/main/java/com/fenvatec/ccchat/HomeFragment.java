@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
     /**
      * Deletes the message at selectedPosition and removes it from the list on a SUCCESS reply.
      */
-    private void sendSelectedMessage() {
+    private void deleteSelectedMessage() {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         Call<String> call;
@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment {
      * hides the progress dialog and reports on its own, so one batch can raise several dialogs.
      * The last answer of a batch reloads the list.
      */
-    private void sendMessageAt(final int position) {
+    private void deleteMessageAt(final int position) {
         Call<String> call;
 
         call = chatApi.deleteMessages(AppUtils.getPreference(appContext, "PREFS", "ONETIME_KEY"),
@@ -390,7 +390,7 @@ public class HomeFragment extends Fragment {
                 if (getActivity() == null) return;
 
                 if (response.isSuccessful()) {
-                    ArrayList<ArrayList<String>> result = AppUtils.parseMessageList(response.body());
+                    ArrayList<ArrayList<String>> result = AppUtils.parseNestedList(response.body());
                     updateMessages(result);
                 } else {
                     ((MainActivity) getActivity()).showErrorDialog();
@@ -422,7 +422,7 @@ public class HomeFragment extends Fragment {
      */
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         if (deleteOption == 0) {
-            sendSelectedMessage();
+            deleteSelectedMessage();
         } else {
             showDeleteConfirmDialog();
         }
@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment {
             if ((tabType == 0) || (tabType == messages.get(i).messageType)) {
                 if (!messages.get(i).favorite) {
                     pendingDeletes++;
-                    sendMessageAt(i);
+                    deleteMessageAt(i);
                 }
             }
         }
@@ -490,7 +490,7 @@ public class HomeFragment extends Fragment {
                     item.unread = true;
                 }
                 // System messages (type 3) are never highlighted, whatever the flag says.
-                if (subList.get(11).equals("1") && !subList.get(1).equals(String.valueOf(3))) {
+                if (subList.get(11).equals("1") && !subList.get(1).equals("3")) {
                     item.highlighted = true;
                 }
                 // Gender is optional; without it the field stays 0 and the male placeholder is

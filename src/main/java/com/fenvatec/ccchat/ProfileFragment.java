@@ -1282,7 +1282,7 @@ public class ProfileFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                     }
 
-                    if (responseData.get(2).equals(String.valueOf(1))) {
+                    if (responseData.get(2).equals("1")) {
                         thumbnailImage.setImageResource(R.drawable.no_image_female);
                     } else {
                         thumbnailImage.setImageResource(R.drawable.no_image_male);
@@ -1320,7 +1320,7 @@ public class ProfileFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                if (responseData.get(2).equals(String.valueOf(1))) {
+                if (responseData.get(2).equals("1")) {
                     thumbnailImage.setImageResource(R.drawable.no_image_female);
                 } else {
                     thumbnailImage.setImageResource(R.drawable.no_image_male);
