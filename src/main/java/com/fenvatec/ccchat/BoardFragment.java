@@ -227,7 +227,7 @@ public class BoardFragment extends Fragment {
      * later indexes MainActivity.items in uploadBoard.
      */
     public void spinnerSelected(AdapterView<?> parent) {
-        categoryPosition = ((Spinner) parent).getSelectedItemPosition();
+        categoryPosition = parent.getSelectedItemPosition();
     }
 
     @OnTouch(R.id.scrollView) public boolean touchBackground(MotionEvent motionEvent) {

@@ -175,8 +175,8 @@ public class BoardSearchResultFragment extends Fragment {
         }
 
         public ListAdapter(Context context, int viewResourceId,
-                List<SearchResultItem> history) {
-            super(context, viewResourceId, history);
+                List<SearchResultItem> items) {
+            super(context, viewResourceId, items);
         }
 
         @Override
@@ -296,7 +296,7 @@ public class BoardSearchResultFragment extends Fragment {
         int searchSex = AppUtils.getIntPref(appContext, "PREFS", "BOARD_SEX");
         int searchAgeMin = AppUtils.getIntPref(appContext, "PREFS", "BOARD_AGE1");
         int searchAgeMax = AppUtils.getIntPref(appContext, "PREFS", "BOARD_AGE2");
-        int searchJapan = AppUtils.getIntPref(appContext, "PREFS", "BOARD_AREA");
+        int searchArea = AppUtils.getIntPref(appContext, "PREFS", "BOARD_AREA");
         int searchCategory = AppUtils.getIntPref(appContext, "PREFS", "BOARD_CATEGORY_ID");
         int searchHeight1 = AppUtils.getIntPref(appContext, "PREFS", "BOARD_HEIGHT1");
         int searchHeight2 = AppUtils.getIntPref(appContext, "PREFS", "BOARD_HEIGHT2");
@@ -309,13 +309,13 @@ public class BoardSearchResultFragment extends Fragment {
         String searchWord = AppUtils.getStringPref(appContext, "PREFS", "BOARD_WORD");
         int searchUpdate = AppUtils.getIntPref(appContext, "PREFS", "BOARD_CHANCE");
         // 値が 0 の条件は null として渡す
-        Call<String> response = boardApi.searchBoards(
+        Call<String> call = boardApi.searchBoards(
                 AppUtils.getStringPref(appContext, "PREFS", "ONETIME_KEY"),
                 searchPoint,
                 searchSex > 0 ? String.valueOf(searchSex - 1) : null,
                 searchAgeMin > 0 ? String.valueOf(searchAgeMin) : null,
                 searchAgeMax > 0 ? String.valueOf(searchAgeMax) : null,
-                searchJapan > 0 ? String.valueOf(searchJapan - 1) : null,
+                searchArea > 0 ? String.valueOf(searchArea - 1) : null,
                 searchCategory > 0 ? String.valueOf(searchCategory) : null,
                 searchHeight1 > 0 ? String.valueOf(searchHeight1) : null,
                 searchHeight2 > 0 ? String.valueOf(searchHeight2) : null,
@@ -329,11 +329,11 @@ public class BoardSearchResultFragment extends Fragment {
                 searchUpdate > 0 ? String.valueOf(searchUpdate) : null
         );
 
-        response.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.hideProgress();
-                if (BoardSearchResultFragment.this.getActivity() == null) {
+                if (getActivity() == null) {
                     return; // アクティビティが破棄された時は無視する。
                 }
                 // getActivity() must be a MainActivity for the error dialogs, or the cast throws
@@ -348,27 +348,27 @@ public class BoardSearchResultFragment extends Fragment {
                     if (responseList.size() > 0 && responseList.get(0).size() > 2
                             && responseList.get(0).get(0).equals("FAILED")
                             && responseList.get(0).get(2).equals("GERROR")) {
-                        ((MainActivity) BoardSearchResultFragment.this.getActivity()).showPointErrorDialog(false);
+                        ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else if (responseList.size() > 0 && responseList.get(0).size() > 1 && responseList.get(0).get(0).equals("FAILED")) {
-                        AppUtils.showDialog(BoardSearchResultFragment.this.getActivity(), R.string.dialogError,
+                        AppUtils.showDialog(getActivity(), R.string.dialogError,
                                 responseList.get(0).get(1), R.string.dialogOk);
                     } else if (responseList.size() > 0 && responseList.get(0).size() == 1 && responseList.get(0).get(0).equals("FAILED")) {
-                        ((MainActivity) BoardSearchResultFragment.this.getActivity()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         populateResults(responseList);
                     }
                 } else {
-                    ((MainActivity) BoardSearchResultFragment.this.getActivity()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
                 DebugLog.debugWithTag("onFailure", " Throwable " + throwable);
                 AppUtils.hideProgress();
-                if (BoardSearchResultFragment.this.getActivity() == null) {
+                if (getActivity() == null) {
                     return; // アクティビティが破棄された時は無視する。
                 }
-                ((MainActivity) BoardSearchResultFragment.this.getActivity()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }

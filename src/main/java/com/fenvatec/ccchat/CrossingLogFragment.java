@@ -154,9 +154,9 @@ public class CrossingLogFragment extends Fragment {
 
         AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
         // The request is authenticated with the stored ONETIME_KEY preference.
-        Call<String> response = apiService.getCrossingLogs(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"));
+        Call<String> call = apiService.getCrossingLogs(AppUtils.getPref(appContext, "PREFS", "ONETIME_KEY"));
         // run the request asynchronously
-        response.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             // response received
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
