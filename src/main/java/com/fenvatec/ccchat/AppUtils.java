@@ -55,7 +55,6 @@ public class AppUtils {
 
     public static int getIntPref(Context context, String file, String key) { return getInt(context, file, key); }
     public static int getPrefInt(Context context, String file, String key) { return getInt(context, file, key); }
-    public static int getIntPreference(Context context, String file, String key) { return getInt(context, file, key); }
 
     public static boolean getBoolean(Context context, String file, String key) {
         return prefs(context, file).getBoolean(key, false);
@@ -67,7 +66,6 @@ public class AppUtils {
 
     public static void putPrefString(Context context, String file, String key, String value) { putString(context, file, key, value); }
     public static void setPrefString(Context context, String file, String key, String value) { putString(context, file, key, value); }
-    public static void putStringPref(Context context, String file, String key, String value) { putString(context, file, key, value); }
 
     public static void putInt(Context context, String file, String key, int value) {
         prefs(context, file).edit().putInt(key, value).apply();
@@ -122,7 +120,6 @@ public class AppUtils {
     public static void showDialog(Activity activity, int title, int message, int button) { showAlertDialog(activity, title, message, button); }
     public static void showDialog(Activity activity, int title, String message, int button) { showAlertDialog(activity, title, message, button); }
     public static void showErrorAlert(Activity activity, int title, String message, int button) { showAlertDialog(activity, title, message, button); }
-    public static void showErrorDialog(Activity activity, int title, String message, int button) { showAlertDialog(activity, title, message, button); }
     public static void showMessageDialog(Activity activity, int title, int message, int button) { showAlertDialog(activity, title, message, button); }
     public static void showMessageDialog(Activity activity, int title, String message, int button) { showAlertDialog(activity, title, message, button); }
 
@@ -144,7 +141,6 @@ public class AppUtils {
     }
 
     public static ArrayList<String> parseStringList(String body) { return parseList(body); }
-    public static ArrayList<String> parseValues(String body) { return parseList(body); }
     public static ArrayList<String> parseResponse(String body) { return parseList(body); }
 
     // A table reply is a JSON array of such arrays; a flat array (a failure) becomes one row.
@@ -166,7 +162,6 @@ public class AppUtils {
     }
 
     public static ArrayList<ArrayList<String>> parseStringTable(String body) { return parseNestedList(body); }
-    public static ArrayList<ArrayList<String>> parseRows(String body) { return parseNestedList(body); }
 
     // Server time "yyyy-MM-dd HH:mm:ss" → "MM/dd HH:mm"; anything else is shown as it came.
     public static String formatTime(String serverTime, Context context) {

@@ -655,20 +655,20 @@ public class BasicProfileFragment extends Fragment {
               // リクエストに成功した場合
               if (response.isSuccessful()) {
                 // 戻り値をArrayList<ArrayList<String>>に保存
-                ArrayList<ArrayList<String>> Result =
-                    AppUtils.parseRows(response.body());
+                ArrayList<ArrayList<String>> rows =
+                    AppUtils.parseNestedList(response.body());
                 // An empty city list shows an error and keeps the current address.
-                if (Result.size() == 0) {
+                if (rows.size() == 0) {
                   AppUtils.showAlertDialog(getActivity(),
                       R.string.dialogError, R.string.dialogErrorMessage,
                       R.string.dialogOk);
                   return;
                 } else {
                   // 市区町村名を配列に保存
-                  cityNames = new String[Result.size()];
-                  for (int i = 0; i < Result.size(); i++) {
+                  cityNames = new String[rows.size()];
+                  for (int i = 0; i < rows.size(); i++) {
                     // Each row's first column is taken as the city name.
-                    cityNames[i] = Result.get(i).get(0);
+                    cityNames[i] = rows.get(i).get(0);
                   }
 
                   cityIndex = 0; // the dialog below opens on row 0
@@ -948,7 +948,7 @@ public class BasicProfileFragment extends Fragment {
             // 内容を表示
             if (response.isSuccessful()) {
               // 値を取得
-              ArrayList<String> values = AppUtils.parseValues(response.body());
+              ArrayList<String> values = AppUtils.parseList(response.body());
               // A reply whose first value is SUCCESS saves locally. FAILED with a second value
               // shows that value as the reason. Any other reply, including an empty one, goes to
               // onRequestFailed.
@@ -1222,8 +1222,7 @@ public class BasicProfileFragment extends Fragment {
     public int getCount() {
       // Row count follows profileFieldNames. Adding a field name needs a matching case here and in
       // clickListItem.
-      int MAX_ITEM_COUNT = AppConfig.profileFieldNames.length;
-      return MAX_ITEM_COUNT;
+      return AppConfig.profileFieldNames.length;
     }
 
     @Override

@@ -530,7 +530,7 @@ public class BoardSearchFragment extends Fragment {
         AppUtils.putIntPref(context, "PREFS", "BOARD_PARAM4", param4Value);
         AppUtils.putIntPref(context, "PREFS", "BOARD_PARAM5", param5Value);
         AppUtils.putIntPref(context, "PREFS", "BOARD_ATTACHMENT", attachmentValue);
-        AppUtils.putStringPref(context, "PREFS", "BOARD_WORD", searchWord);
+        AppUtils.putString(context, "PREFS", "BOARD_WORD", searchWord);
         AppUtils.putIntPref(context, "PREFS", "BOARD_CHANCE", chanceBoardValue);
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();

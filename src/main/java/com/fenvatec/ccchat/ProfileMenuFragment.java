@@ -87,7 +87,7 @@ public class ProfileMenuFragment extends Fragment {
         ((SettingActivity)getActivity()).updateHeader();
 
         // index into profileOpenCds for the current profile visibility setting
-        profileOpenIndex = AppUtils.getIntPreference(getActivity().getApplicationContext(), "PREFS", "PROFILE_OPEN");
+        profileOpenIndex = AppUtils.getInt(getActivity().getApplicationContext(), "PREFS", "PROFILE_OPEN");
 
         // The adapter is attached only after profileOpenIndex is read, because row 1 uses that
         // value as an index.

@@ -222,15 +222,14 @@ public class RegistActivity extends AppCompatActivity {
                     // Cleared first so the user can retry after any error dialog.
                     isSubmitting = false;
                     AppUtils.hideProgress();
-                    final boolean success = response.isSuccessful();
-                    if (success) {
+                    if (response.isSuccessful()) {
                         final ArrayList<String> data = AppUtils.parseResponse(response.body());
                         // A "FAILED" reply with a second entry shows that entry as the message. A
                         // lone "FAILED" or an unknown first entry falls through to the generic
                         // error.
                         if (data.size() > 1) {
                             if (data.get(0).equals("FAILED")) {
-                                AppUtils.showErrorDialog(RegistActivity.this,
+                                AppUtils.showAlertDialog(RegistActivity.this,
                                         R.string.dialogError,
                                         data.get(1),
                                         R.string.dialogOk);

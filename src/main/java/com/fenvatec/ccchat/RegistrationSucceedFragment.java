@@ -115,8 +115,7 @@ public class RegistrationSucceedFragment extends Fragment{
                 // The fragment may be detached when the reply arrives. The progress is still
                 // hidden, but the reply is dropped.
                 if (getActivity() == null) return;
-                final boolean success = response.isSuccessful();
-                if (success) {
+                if (response.isSuccessful()) {
                     final ArrayList<String> data = AppUtils.parseResponse(response.body());
                     // "SUCCESS" is checked first. "FAILED" with a message shows that message, and
                     // any other reply gets the generic error.
@@ -125,7 +124,7 @@ public class RegistrationSucceedFragment extends Fragment{
                         return;
                     } else if (data.size() > 1) {
                         if (data.get(0).equals("FAILED")) {
-                            AppUtils.showErrorDialog(getActivity(),
+                            AppUtils.showAlertDialog(getActivity(),
                                     R.string.dialogError,
                                     data.get(1),
                                     R.string.dialogOk);
