@@ -3,7 +3,7 @@ package com.fenvatec.ccchat;
 import android.util.Log;
 
 public class DebugLog {
-    private static final String TAG = "h3";
+    private static final String TAG = "DebugLog";
 
     public static void debug(String message) {
         if (AppConfig.isDebugMode()) {

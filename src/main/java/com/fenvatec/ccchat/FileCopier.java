@@ -3,6 +3,7 @@ package com.fenvatec.ccchat;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -12,7 +13,7 @@ import java.io.InputStream;
 import java.nio.channels.Channels;
 
 class FileCopier {
-    private static final String TAG = "b3";
+    private static final String TAG = "FileCopier";
     public String filePath = "";
 
     public boolean copyContentUriToCache(Context context, Uri uri) {
@@ -24,7 +25,7 @@ class FileCopier {
             cursor.close();
             return false;
         }
-        int columnIndex = cursor.getColumnIndex("_display_name");
+        int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         String fileName = columnIndex >= 0 ? cursor.getString(columnIndex) : "";
         cursor.close();
         if (TextUtils.isEmpty(fileName)) {
