@@ -586,9 +586,9 @@ public class BoardSearchFragment extends Fragment {
             case "age":
 
                 View view = getLayoutInflater().inflate(R.layout.dialog_age, getActivity().findViewById(R.id.dialogAge));
-                EditText text1 = (EditText) view.findViewById(R.id.age1);
-                EditText text2 = (EditText) view.findViewById(R.id.age2);
-                RadioGroup group = (RadioGroup) view.findViewById(R.id.radioGroup);
+                EditText text1 = view.findViewById(R.id.age1);
+                EditText text2 = view.findViewById(R.id.age2);
+                RadioGroup group = view.findViewById(R.id.radioGroup);
 
                 // Both ends 0 count as "not specified". Otherwise both boxes are filled, and an
                 // open end shows as 0.
@@ -643,9 +643,9 @@ public class BoardSearchFragment extends Fragment {
 
             case "height":
                 View view2 = getLayoutInflater().inflate(R.layout.dialog_height, getActivity().findViewById(R.id.dialogHeight));
-                EditText text21 = (EditText) view2.findViewById(R.id.height1);
-                EditText text22 = (EditText) view2.findViewById(R.id.height2);
-                RadioGroup group2 = (RadioGroup) view2.findViewById(R.id.radioGroup);
+                EditText text21 = view2.findViewById(R.id.height1);
+                EditText text22 = view2.findViewById(R.id.height2);
+                RadioGroup group2 = view2.findViewById(R.id.radioGroup);
 
                 if (height1Value == 0 && height2Value == 0) {
                     // 指定しない
