@@ -179,8 +179,8 @@ public class MainActivity
       {
         if (response.isSuccessful())
         {
-          ArrayList<String> pass = AppUtils.parseList(response.body());
-          if ((pass.size() == 2) && pass.get(0).equals("SUCCESS") && (!pass.get(1).equals("")))
+          ArrayList<String> result = AppUtils.parseList(response.body());
+          if ((result.size() == 2) && result.get(0).equals("SUCCESS") && (!result.get(1).equals("")))
           {
             bannerShown = true;
             footerWebBanner.setWebViewClient(new WebViewClient() {
@@ -200,7 +200,7 @@ public class MainActivity
               }
             });
             footerWebBanner.getSettings().setJavaScriptEnabled(true);
-            footerWebBanner.loadUrl(pass.get(1));
+            footerWebBanner.loadUrl(result.get(1));
             footerWebBanner.setVisibility(View.VISIBLE);
           }
           else
@@ -315,8 +315,8 @@ public class MainActivity
           {
             if (response.isSuccessful())
             {
-              ArrayList<String> pass = AppUtils.parseList(response.body());
-              if ((pass.size() > 0) && (pass.get(0).equals("SUCCESS"))) {
+              ArrayList<String> result = AppUtils.parseList(response.body());
+              if ((result.size() > 0) && (result.get(0).equals("SUCCESS"))) {
                 appController.deviceTokenRegistered = true;
               }
             }
@@ -437,8 +437,8 @@ public class MainActivity
       {
         if (response.isSuccessful())
         {
-          ArrayList<String> pass = AppUtils.parseList(response.body());
-          if ((pass.size() > 1) && (pass.get(0).equals("SUCCESS")) && (pass.get(1).equals("1")))
+          ArrayList<String> result = AppUtils.parseList(response.body());
+          if ((result.size() > 1) && (result.get(0).equals("SUCCESS")) && (result.get(1).equals("1")))
           {
             newsPopupShown = true;
             LayoutInflater inflater = getLayoutInflater();
