@@ -589,8 +589,8 @@ public class BasicProfileFragment extends Fragment {
 
     for (Map.Entry<String, Boolean> entry :
         grantStates.entrySet()) {
-      if (!(entry.getKey()).equals(Manifest.permission.ACCESS_FINE_LOCATION) &&
-          !(entry.getKey()).equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+      if (!entry.getKey().equals(Manifest.permission.ACCESS_FINE_LOCATION) &&
+          !entry.getKey().equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
         continue;
       }
       if (entry.getValue()) {

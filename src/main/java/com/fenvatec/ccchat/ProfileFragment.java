@@ -860,11 +860,9 @@ public class ProfileFragment extends Fragment {
 
     @OnTouch(R.id.scrollView)
     public boolean touchBackground(MotionEvent event) {
-        int touchEvent = event.getAction();
-
         // Only ACTION_DOWN clears focus. Returning false leaves the touch unconsumed, so other
         // handling still sees it.
-        if (touchEvent == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             message.clearFocus();
         }
 
@@ -1242,7 +1240,6 @@ public class ProfileFragment extends Fragment {
 
     // The profile response fields are addressed by their position in the list.
     private void bindProfile(ArrayList<String> responseData) {
-        // Positions read here:
         if (getActivity() == null) {
             return;
         }
