@@ -642,32 +642,32 @@ public class BoardSearchFragment extends Fragment {
                 break;
 
             case "height":
-                View view2 = getLayoutInflater().inflate(R.layout.dialog_height, getActivity().findViewById(R.id.dialogHeight));
-                EditText text21 = view2.findViewById(R.id.height1);
-                EditText text22 = view2.findViewById(R.id.height2);
-                RadioGroup group2 = view2.findViewById(R.id.radioGroup);
+                View heightView = getLayoutInflater().inflate(R.layout.dialog_height, getActivity().findViewById(R.id.dialogHeight));
+                EditText heightText1 = heightView.findViewById(R.id.height1);
+                EditText heightText2 = heightView.findViewById(R.id.height2);
+                RadioGroup heightGroup = heightView.findViewById(R.id.radioGroup);
 
                 if (height1Value == 0 && height2Value == 0) {
                     // 指定しない
-                    group2.check(R.id.heightSelect0);
-                    text21.setEnabled(false);
-                    text22.setEnabled(false);
+                    heightGroup.check(R.id.heightSelect0);
+                    heightText1.setEnabled(false);
+                    heightText2.setEnabled(false);
                 } else {
                     // 指定する
-                    group2.check(R.id.heightSelect1);
-                    text21.setEnabled(true);
-                    text22.setEnabled(true);
-                    text21.setText(String.valueOf(height1Value));
-                    text22.setText(String.valueOf(height2Value));
+                    heightGroup.check(R.id.heightSelect1);
+                    heightText1.setEnabled(true);
+                    heightText2.setEnabled(true);
+                    heightText1.setText(String.valueOf(height1Value));
+                    heightText2.setText(String.valueOf(height2Value));
                 }
 
-                group2.setOnCheckedChangeListener((mChildGroup, checkedId) -> onHeightGroupChanged(view2, mChildGroup, checkedId));
+                heightGroup.setOnCheckedChangeListener((mChildGroup, checkedId) -> onHeightGroupChanged(heightView, mChildGroup, checkedId));
 
                 builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(getString(R.string.menuListHeight))
-                        .setView(view2)
-                        .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> saveHeightRange(text21, text22, group2, dialog, which))
+                        .setView(heightView)
+                        .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> saveHeightRange(heightText1, heightText2, heightGroup, dialog, which))
                         .setNegativeButton(getString(R.string.dialogCancel), null);
                 break;
 
@@ -749,17 +749,17 @@ public class BoardSearchFragment extends Fragment {
                 break;
 
             case "word":
-                View view3 = getLayoutInflater().inflate(R.layout.dialog_text, getActivity().findViewById(R.id.dialogText));
-                ((EditText) view3.findViewById(R.id.text)).setText(searchWord);
-                ((EditText) view3.findViewById(R.id.text)).setSelection(searchWord.length());
+                View wordView = getLayoutInflater().inflate(R.layout.dialog_text, getActivity().findViewById(R.id.dialogText));
+                ((EditText) wordView.findViewById(R.id.text)).setText(searchWord);
+                ((EditText) wordView.findViewById(R.id.text)).setSelection(searchWord.length());
 
                 // This dialog is built and shown here so its window can be adjusted. The case then
                 // returns instead of reaching builder.show below.
                 AlertDialog searchTextDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(getString(R.string.menuListSearchText))
-                        .setView(view3)
-                        .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> saveSearchText(view3, dialog, which))
+                        .setView(wordView)
+                        .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> saveSearchText(wordView, dialog, which))
                         .setNegativeButton(getString(R.string.dialogCancel), null)
                         .show();
 
