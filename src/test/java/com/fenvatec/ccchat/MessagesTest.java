@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,6 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -76,6 +81,19 @@ public class MessagesTest extends ScreenTestBase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+
+        /** Serves the picked bytes from a file, as document providers do. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File file = File.createTempFile("picked", ".png");
+                file.deleteOnExit();
+                Files.write(file.toPath(), PHOTO);
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
         }
     }
 
@@ -198,7 +216,6 @@ public class MessagesTest extends ScreenTestBase {
         assertEquals(List.of("you: Hello Bob"), rows(chat.chatList));
         Uri photo = Uri.parse("content://documents/photo");
         Robolectric.setupContentProvider(Documents.class, "documents");
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(PHOTO));
         click(chat.btnAttachment);
         pick(ShadowAlertDialog.getLatestAlertDialog(), 0);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
